@@ -1,0 +1,88 @@
+import com.nokia.mid.ui.FullCanvas;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Splash shown while the game loads; it stays until the load counter reaches its total and at
+ * least 3 seconds have passed since logoStartTime.
+ */
+public final class LogoCanvas extends FullCanvas
+  implements Runnable
+{
+  private Image logoImage;
+  private Display display;
+  public battleship game;
+  public String logoState;
+  public long logoStartTime = 0L;
+
+  public Thread thread;
+
+  public LogoCanvas(Display paramDisplay, battleship parambattleship)
+  {
+    this.display = paramDisplay;
+
+    this.game = parambattleship;
+    try
+    {
+      this.logoImage = Image.createImage("/logo.png");
+    }
+    catch (IOException localIOException)
+    {
+    }
+
+    // The thread exists only to repaint every 100 ms, so that paint re-checks the exit condition
+    // even when nothing changes on screen.
+    this.thread = new Thread(this);
+    this.thread.start();
+  }
+
+  public final void run()
+  {
+    while (true)
+    {
+      repaint();
+      try
+      {
+        Thread.sleep(100L);
+      }
+      catch (Exception localException)
+      {
+      }
+    }
+  }
+
+  public final void showNotify()
+  {
+    repaint();
+  }
+
+  public final void paint(Graphics paramGraphics)
+  {
+    // The image is drawn only while logoState holds "logo"; the exit check below runs on every
+    // paint either way.
+    if (this.logoState == "logo")
+    {
+      paramGraphics.setColor(255, 255, 255);
+      paramGraphics.fillRect(0, 0, getWidth(), getHeight());
+
+      // Centres the image, e.g. a 176 wide screen and a 100 wide image give x = 88 - 50 = 38.
+      // Anchor 20 is TOP | LEFT.
+      int i = getWidth() / 2 - this.logoImage.getWidth() / 2;
+      int j = getHeight() / 2 - this.logoImage.getHeight() / 2;
+
+      paramGraphics.drawImage(this.logoImage, i, j, 20);
+    }
+
+    // Leave the logo once loading is done and it has been shown for at least 3 seconds
+    if (this.game.loadProgress >= this.game.loadTotal)
+      if (System.currentTimeMillis() - this.logoStartTime >= 3000L)
+      {
+        this.display.setCurrent(this.game.game);
+        this.thread = null;
+      }
+  }
+}

@@ -1,0 +1,408 @@
+import com.nokia.mid.ui.FullCanvas;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Main menu. It has 6 items (indices 0 to 5), or 7 items (0 to 6) when continueEnabled adds
+ * Continue at the top. Each row is 21 pixels high, starting at y 96.
+ */
+public final class MenuCanvas extends FullCanvas
+{
+  private battleship game;
+  public int selected = 0;
+  public Image menuImage;
+  public Image menuOverImage;
+  public Image spareImage;
+  public Image backgroundImage;
+  public int width = getWidth();
+  public int height = getHeight();
+  public boolean continueEnabled = false;
+  public Runtime runtime;
+  public boolean confirmExit;
+  public Image onImage;
+  public Image onOverImage;
+  public Image offImage;
+  public Image offOverImage;
+  public Image borderWithoutContinue;
+  public Image borderWithContinue;
+  public Image continueNormalImage;
+  static Hashtable vservConfigHashTable;
+
+  public MenuCanvas(battleship parambattleship)
+  {
+    this.game = parambattleship;
+    this.runtime = Runtime.getRuntime();
+
+    loadImages();
+  }
+
+  private void drawText(Graphics paramGraphics, boolean paramBoolean, String paramString, int paramInt1, int paramInt2, int paramInt3)
+  {
+    this.game.helpScreen.drawText(paramString, paramInt1, paramInt2, paramInt3, paramBoolean, paramGraphics);
+  }
+
+  /**
+   * Each of the four blocks advances loadProgress by one, and the logo screen waits for
+   * loadProgress to reach loadTotal. Adding or removing a step changes how many increments loading
+   * needs.
+   */
+  public final void loadImages()
+  {
+    try
+    {
+      this.borderWithoutContinue = Image.createImage("/menu_border_without_cont.png");
+      this.borderWithContinue = Image.createImage("/menu_border_with_cont.png");
+
+      this.continueNormalImage = Image.createImage("/continue_normal.png");
+
+      this.menuImage = Image.createImage("/menu.png");
+      this.menuOverImage = Image.createImage("/menu_r_over.png");
+
+      if (this.game.loadingCanvas != null)
+      {
+        this.game.loadProgress += 1;
+        this.game.loadingCanvas.repaint();
+      }
+
+      // These images are created but not kept.
+      Image.createImage("/continue_patch.png");
+
+      Image.createImage("/copyright.png");
+
+      if (this.game.loadingCanvas != null)
+      {
+        this.game.loadProgress += 1;
+        this.game.loadingCanvas.repaint();
+      }
+
+      this.backgroundImage = Image.createImage("/pxlogo.png");
+      this.onImage = Image.createImage("/on_normal.png");
+
+      if (this.game.loadingCanvas != null)
+      {
+        this.game.loadProgress += 1;
+        this.game.loadingCanvas.repaint();
+      }
+
+      this.offImage = Image.createImage("/off_normal.png");
+      this.onOverImage = Image.createImage("/on_over.png");
+      this.offOverImage = Image.createImage("/off_over.png");
+
+      if (this.game.loadingCanvas != null)
+      {
+        this.game.loadProgress += 1;
+        this.game.loadingCanvas.repaint();
+      }
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+
+  public final void releaseImages()
+  {
+    this.spareImage = null;
+    this.menuOverImage = null;
+    this.menuImage = null;
+    this.onImage = null;
+    this.offImage = null;
+    this.onOverImage = null;
+    this.offOverImage = null;
+  }
+
+  public final void showNotify()
+  {
+    // State 400 is the MMAPI STARTED state, so music restarts unless it is already playing. With
+    // no player, it starts only when the menu is not paused.
+    if ((this.game.player != null) && (this.game.player.getState() != 400))
+      this.game.startSound((byte)0);
+    else if ((this.game.player == null) && (!this.game.paused))
+    {
+      System.out.println("77777777777777777777");
+      this.game.startSound((byte)0);
+    }
+    System.out.println("Show Notify      " + this.game.paused);
+  }
+
+  public final void hideNotify()
+  {
+    System.out.println("Menu Hide called");
+
+    // ignoreHide suppresses exactly one hide and is cleared here.
+    if (this.game.ignoreHide)
+    {
+      this.game.ignoreHide = false;
+      return;
+    }
+
+    // stopSound is followed by setting soundOn back to true, so the user's sound setting survives
+    // the pause. paused makes the next select key resume the music instead of acting on the menu.
+    if ((this.game.soundOn) && (this.game.player != null))
+    {
+      this.game.paused = true;
+      this.game.stopSound();
+      this.game.soundOn = true;
+      this.confirmExit = false;
+    }
+  }
+
+  public final void keyPressed(int paramInt)
+  {
+    switch (paramInt)
+    {
+    // -6 and -7 are the left and right soft keys. The left key confirms the exit prompt, or
+    // resumes when paused, or selects the highlighted item.
+    case -6:
+      if (this.confirmExit)
+      {
+        this.game.destroyApp(false);
+
+        vservConfigHashTable = new Hashtable();
+        vservConfigHashTable.put("showAt", "both");
+        vservConfigHashTable.put("appId_end", "YOUR_APP_ID");
+        vservConfigHashTable.put("categoryId", "23");
+        vservConfigHashTable.put("viewMandatory_end", "true");
+        VSERV_BCI_CLASS_000 vh = new VSERV_BCI_CLASS_000(this.game, vservConfigHashTable);
+        vh.showAtEnd();
+        return;
+      }
+      if (this.game.paused)
+      {
+        this.game.startSound((byte)0);
+        this.game.paused = false;
+      }
+      else
+      {
+        this.game.select(this.selected, this.continueEnabled);
+      }
+
+      repaint();
+
+      break;
+    // -10 returns before the game-action switch, so that key never moves the highlight.
+    case -10:
+      return;
+    case -7:
+      if (this.confirmExit)
+      {
+        this.confirmExit = false;
+        repaint();
+      }
+      else if (this.game.paused)
+      {
+        this.game.startSound((byte)0);
+        this.game.paused = false;
+        this.confirmExit = true;
+        repaint();
+      }
+      else
+      {
+        this.confirmExit = true;
+        repaint();
+      }
+
+      break;
+    }
+    // This second switch also runs for the soft keys, handled above, when getGameAction maps them
+    // to an action.
+    switch (getGameAction(paramInt))
+    {
+    // UP wraps from index 0 to the last item, which is 5 or 6 depending on whether Continue is
+    // shown.
+    case 1:
+      if (!this.confirmExit)
+      {
+        if (!this.continueEnabled)
+        {
+          if (this.selected > 0)
+            this.selected -= 1;
+          else
+            this.selected = 5;
+        }
+        else if (this.selected > 0)
+          this.selected -= 1;
+        else {
+          this.selected = 6;
+        }
+      }
+      repaint();
+      break;
+    case 6:
+      if (!this.confirmExit)
+      {
+        if (!this.continueEnabled)
+        {
+          if (this.selected < 5)
+            this.selected += 1;
+          else {
+            this.selected = 0;
+          }
+          repaint();
+          break;
+        }
+        if (this.selected < 6)
+          this.selected += 1;
+        else {
+          this.selected = 0;
+        }
+        repaint();
+        break;
+      }
+      break;
+    case 2:
+      break;
+    case 5:
+      break;
+    // FIRE does the same as the left soft key, except while the exit prompt is open.
+    case 8:
+      if (this.game.paused)
+      {
+        System.out.println("65656565655656");
+        this.game.startSound((byte)0);
+        this.game.paused = false;
+      }
+      else if (!this.confirmExit)
+      {
+        this.game.select(this.selected, this.continueEnabled);
+      }
+      repaint();
+    case 3:
+    case 4:
+    case 7:
+    }
+  }
+
+  public final void paint(Graphics paramGraphics)
+  {
+    paramGraphics.setClip(0, 0, this.width, this.height);
+
+    if (this.backgroundImage != null)
+      paramGraphics.drawImage(this.backgroundImage, 0, 0, 20);
+
+    // Font.getFont(0, 0, 8) is the system face, plain style, small size.
+    Font localFont = Font.getFont(0, 0, 8);
+    paramGraphics.setFont(localFont);
+    paramGraphics.setColor(255, 255, 255);
+
+    if (!this.confirmExit)
+    {
+      // Anchor 4 | 0x20 is LEFT | BOTTOM and 8 | 0x20 is RIGHT | BOTTOM, placing the labels in the
+      // screen corners above the soft keys.
+      drawText(paramGraphics, true, "Select", 2, getHeight() - 2, 4 | 0x20);
+
+      drawText(paramGraphics, true, "Exit", getWidth() - 2, getHeight() - 2, 8 | 0x20);
+    }
+
+    if (!this.continueEnabled)
+    {
+      if (this.menuImage != null)
+      {
+        paramGraphics.setClip(46, 86, 147, 147);
+        paramGraphics.drawImage(this.borderWithoutContinue, 46, 86, 20);
+
+        paramGraphics.drawImage(this.menuImage, 60, 96, 20);
+      }
+
+      // The clip limits the highlight image to the selected row. For example, selected 2 clips y
+      // 138 to 159.
+      paramGraphics.setClip(60, 96 + this.selected * 21, 120, 21);
+
+      if (this.menuOverImage != null) {
+        paramGraphics.drawImage(this.menuOverImage, 60, 75, 20);
+      }
+      paramGraphics.setClip(132, 161, 26, 18);
+
+      // Index 3 is the sound row without Continue and index 4 with it, because Continue shifts
+      // every row down by 21 pixels, from y 161 to 182.
+      if ((this.game.soundOn) && (this.selected == 3))
+        paramGraphics.drawImage(this.onOverImage, 132, 161, 20);
+      else if ((this.game.soundOn) && (this.selected != 3))
+        paramGraphics.drawImage(this.onImage, 132, 161, 20);
+      else if ((!this.game.soundOn) && (this.selected == 3))
+        paramGraphics.drawImage(this.offOverImage, 132, 161, 20);
+      else if ((!this.game.soundOn) && (this.selected != 3))
+        paramGraphics.drawImage(this.offImage, 132, 161, 20);
+    }
+    else
+    {
+      if (this.menuImage != null)
+      {
+        paramGraphics.setClip(46, 86, 147, 168);
+        paramGraphics.drawImage(this.borderWithContinue, 46, 86, 20);
+
+        paramGraphics.drawImage(this.continueNormalImage, 60, 96, 20);
+
+        paramGraphics.drawImage(this.menuImage, 60, 117, 20);
+      }
+
+      paramGraphics.setClip(60, 96 + this.selected * 21, 120, 21);
+
+      if (this.menuOverImage != null) {
+        paramGraphics.drawImage(this.menuOverImage, 60, 96, 20);
+      }
+      paramGraphics.setClip(132, 182, 26, 18);
+
+      if ((this.game.soundOn) && (this.selected == 4))
+        paramGraphics.drawImage(this.onOverImage, 132, 182, 20);
+      else if ((this.game.soundOn) && (this.selected != 4))
+        paramGraphics.drawImage(this.onImage, 132, 182, 20);
+      else if ((!this.game.soundOn) && (this.selected == 4))
+        paramGraphics.drawImage(this.offOverImage, 132, 182, 20);
+      else if ((!this.game.soundOn) && (this.selected != 4)) {
+        paramGraphics.drawImage(this.offImage, 132, 182, 20);
+      }
+    }
+
+    // The exit prompt box is sized from the width of " Do you want " and centred. It is drawn
+    // after the menu so that it overlays it.
+    if (this.confirmExit)
+    {
+      paramGraphics.setClip(0, 0, getWidth(), getHeight());
+
+      paramGraphics.setFont(localFont);
+      int i = this.width / 2 - this.game.helpScreen.measureWidth(" Do you want ") / 2;
+      int j = this.height / 2 - 30;
+
+      paramGraphics.setColor(0, 114, 188);
+      paramGraphics.fillRoundRect(i - 5, j, this.game.helpScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
+
+      paramGraphics.setColor(0, 0, 65);
+      paramGraphics.drawRoundRect(i - 5, j, this.game.helpScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
+
+      paramGraphics.drawRoundRect(i - 4, j - 1, this.game.helpScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
+
+      paramGraphics.setColor(0, 0, 0);
+      drawText(paramGraphics, false, "  Do you want", this.width / 2 - this.game.helpScreen.measureWidth(" Do you want ") / 2 - 4, j + 15 - 4, 4 | 0x10);
+
+      drawText(paramGraphics, false, " to exit? ", this.width / 2 - this.game.helpScreen.measureWidth(" to exit? ") / 2 - 3, j + 30 + 4, 4 | 0x10);
+
+      paramGraphics.setColor(255, 255, 255);
+      drawText(paramGraphics, true, "Yes", 0, getHeight(), 4 | 0x20);
+
+      drawText(paramGraphics, true, "No", getWidth(), getHeight(), 8 | 0x20);
+    }
+
+    // The pause box is drawn last so that it covers both the menu and the exit prompt.
+    if (this.game.paused)
+    {
+      paramGraphics.setClip(0, 0, this.width, this.height);
+      int i = this.width / 2 - this.game.helpScreen.measureWidth("to Continue.") / 2;
+      int j = this.height / 2 + 10;
+
+      paramGraphics.setColor(0, 114, 188);
+      paramGraphics.fillRoundRect(i - 5, j - 30, this.game.helpScreen.measureWidth("to Continue.") + 15, 45, 8, 8);
+
+      paramGraphics.setColor(0, 0, 65);
+      paramGraphics.drawRoundRect(i - 5, j - 30, this.game.helpScreen.measureWidth("to Continue.") + 15, 45, 8, 8);
+
+      paramGraphics.setColor(0, 0, 0);
+      drawText(paramGraphics, false, "Press 5", this.width / 2 - this.game.helpScreen.measureWidth("Press 5") / 2 + 1, j - 25, 4 | 0x10);
+
+      drawText(paramGraphics, false, "to Continue.", this.width / 2 - this.game.helpScreen.measureWidth("to Continue.") / 2 + 4, j - 3, 4 | 0x10);
+    }
+  }
+}
