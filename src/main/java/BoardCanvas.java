@@ -242,10 +242,10 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
          this.running = false;
       }
 
-      // keepSound is a one-shot flag: it lets the sound carry over exactly one hide, then normal
+      // navigating is a one-shot flag: it lets the sound carry over exactly one hide, then normal
       // stopping resumes.
-      if (this.game.keepSound) {
-         this.game.keepSound = false;
+      if (this.game.navigating) {
+         this.game.navigating = false;
       } else {
          this.game.stopSound();
       }
@@ -256,6 +256,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
    }
 
    public final void showNotify() {
+      this.game.screenName = "canvas";
       this.repaint();
       this.serviceRepaints();
    }
@@ -270,15 +271,15 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
          this.pointsImage = Image.createImage("/points.png");
          this.hitBlockImage = Image.createImage("/hit_block.png");
          ++this.game.loadProgress;
-         this.game.loadingCanvas.repaint();
+         this.game.splashScreen.repaint();
          this.scorePanelImage = Image.createImage("/score_panel.png");
          this.shipNameImage = Image.createImage("/shipsname.png");
          ++this.game.loadProgress;
-         this.game.loadingCanvas.repaint();
+         this.game.splashScreen.repaint();
          this.playerBotImage = Image.createImage("/player_bot.png");
          this.gridImage = Image.createImage("/grid.png");
          ++this.game.loadProgress;
-         this.game.loadingCanvas.repaint();
+         this.game.splashScreen.repaint();
          this.destroyerImage = Image.createImage("/ship1.png");
          this.destroyerVerticalImage = Image.createImage("/ship11.png");
          this.cruiserImage = Image.createImage("/ship2.png");
@@ -290,7 +291,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
          this.uBootImage = Image.createImage("/ship5.png");
          this.uBootVerticalImage = Image.createImage("/ship55.png");
          this.explosionImage = Image.createImage("/explode.png");
-         this.game.loadingCanvas.repaint();
+         this.game.splashScreen.repaint();
          this.downImage = Image.createImage("/down.png");
          // points.png is a strip of ten digits side by side. Each glyph is one tenth of the
          // strip's width. For example, a 130-pixel strip gives 13-pixel digits.
@@ -397,16 +398,16 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
       graphics.drawRoundRect(16, top, this.width - 32, 43, 6, 6);
       graphics.drawRoundRect(17, top + 1, this.width - 32 - 2, 41, 6, 6);
       graphics.setFont(this.font);
-      int nameX = (this.width - this.game.helpScreen.measureWidth(this.eventText)) / 2;
+      int nameX = (this.width - this.game.aboutScreen.measureWidth(this.eventText)) / 2;
       top += 5;
       this.drawText(graphics, false, this.eventText, nameX, top, 20);
-      int lineX = (this.width - this.game.helpScreen.measureWidth("has been destroyed")) / 2;
+      int lineX = (this.width - this.game.aboutScreen.measureWidth("has been destroyed")) / 2;
       top += 18;
       this.drawText(graphics, false, "has been destroyed", lineX, top, 20);
    }
 
    private void drawText(Graphics graphics, boolean highlight, String text, int x, int y, int anchor) {
-      this.game.helpScreen.drawText(text, x, y, anchor, highlight, graphics);
+      this.game.aboutScreen.drawText(text, x, y, anchor, highlight, graphics);
    }
 
    private void beginBattle() {
@@ -426,9 +427,9 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
             case 1:
                if (this.game.sound1Active) {
                   try {
-                     this.game.player.stop();
-                     this.game.player.deallocate();
-                     this.game.player.close();
+                     this.game.midiPlayer.stop();
+                     this.game.midiPlayer.deallocate();
+                     this.game.midiPlayer.close();
                      this.game.loadSound1(1);
                   } catch (Exception e) {
                   }
@@ -439,9 +440,9 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
             case 2:
                if (this.game.sound2Active) {
                   try {
-                     this.game.player.stop();
-                     this.game.player.deallocate();
-                     this.game.player.close();
+                     this.game.midiPlayer.stop();
+                     this.game.midiPlayer.deallocate();
+                     this.game.midiPlayer.close();
                      this.game.loadSound1(2);
                   } catch (Exception e) {
                   }
@@ -702,16 +703,16 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
 
          if (this.gameOver && this.playerSunkCount == 5) {
             Font.getFont(0, 0, 8);
-            int boxX = this.width / 2 - this.game.helpScreen.measureWidth("to continue.") / 2;
+            int boxX = this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2;
             int boxY = this.height / 2 - 7;
             boxY += 3;
             this.boardGraphics.setColor(105, 210, 255);
-            this.boardGraphics.fillRoundRect(boxX - 5, boxY - 30, this.game.helpScreen.measureWidth("to continue.") + 10, 75, 8, 8);
+            this.boardGraphics.fillRoundRect(boxX - 5, boxY - 30, this.game.aboutScreen.measureWidth("to continue.") + 10, 75, 8, 8);
             this.boardGraphics.setColor(0, 0, 0);
-            this.boardGraphics.drawRoundRect(boxX - 5, boxY - 30, this.game.helpScreen.measureWidth("to continue.") + 10, 75, 8, 8);
-            this.drawText(this.boardGraphics, false, "Bot Wins", this.width / 2 - this.game.helpScreen.measureWidth("Bot Wins") / 2, boxY - 23, 20);
-            this.drawText(this.boardGraphics, false, "press 5", this.width / 2 - this.game.helpScreen.measureWidth("press 5") / 2, boxY, 20);
-            this.drawText(this.boardGraphics, false, "to continue.", this.width / 2 - this.game.helpScreen.measureWidth("to continue.") / 2, boxY + 23, 20);
+            this.boardGraphics.drawRoundRect(boxX - 5, boxY - 30, this.game.aboutScreen.measureWidth("to continue.") + 10, 75, 8, 8);
+            this.drawText(this.boardGraphics, false, "Bot Wins", this.width / 2 - this.game.aboutScreen.measureWidth("Bot Wins") / 2, boxY - 23, 20);
+            this.drawText(this.boardGraphics, false, "press 5", this.width / 2 - this.game.aboutScreen.measureWidth("press 5") / 2, boxY, 20);
+            this.drawText(this.boardGraphics, false, "to continue.", this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2, boxY + 23, 20);
          }
 
          // The ship under the cursor is previewed until the fifth ship is placed.
@@ -768,7 +769,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
          }
 
          // The yellow frame marks the cell the bot is about to fire at on the player grid.
-         if (!this.gameOver && !this.game.splash.resumeScreen) {
+         if (!this.gameOver && !this.game.menuScreen.continueEnabled) {
             this.boardGraphics.setColor(255, 255, 0);
             this.boardGraphics.drawRect(this.highlightX + 1, this.highlightY + 1, 19, 19);
             this.boardGraphics.drawRect(this.highlightX + 2, this.highlightY + 2, 17, 17);
@@ -788,16 +789,16 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
          if (this.showStartPrompt) {
             Font promptFont = Font.getFont(0, 0, 8);
             this.boardGraphics.setFont(promptFont);
-            int promptX = this.width / 2 - this.game.helpScreen.measureWidth("Press 5") / 2;
+            int promptX = this.width / 2 - this.game.aboutScreen.measureWidth("Press 5") / 2;
             int promptY = this.height / 2 + 10;
             this.boardGraphics.setColor(105, 210, 255);
-            this.boardGraphics.fillRoundRect(promptX - 5, promptY - 30, this.game.helpScreen.measureWidth("Press 5") + 15, 45, 8, 8);
+            this.boardGraphics.fillRoundRect(promptX - 5, promptY - 30, this.game.aboutScreen.measureWidth("Press 5") + 15, 45, 8, 8);
             this.boardGraphics.setColor(0, 0, 0);
-            this.boardGraphics.drawRoundRect(promptX - 5, promptY - 30, this.game.helpScreen.measureWidth("Press 5") + 15, 45, 8, 8);
-            this.game.helpScreen.measureWidth("Press 5");
+            this.boardGraphics.drawRoundRect(promptX - 5, promptY - 30, this.game.aboutScreen.measureWidth("Press 5") + 15, 45, 8, 8);
+            this.game.aboutScreen.measureWidth("Press 5");
             this.boardGraphics.setColor(0, 0, 0);
-            this.drawText(this.boardGraphics, false, "Press 5", this.width / 2 - this.game.helpScreen.measureWidth("Press 5") / 2 + 1, promptY - 25, 20);
-            this.drawText(this.boardGraphics, false, "to Start.", this.width / 2 - this.game.helpScreen.measureWidth("to Start.") / 2 + 4, promptY - 3, 20);
+            this.drawText(this.boardGraphics, false, "Press 5", this.width / 2 - this.game.aboutScreen.measureWidth("Press 5") / 2 + 1, promptY - 25, 20);
+            this.drawText(this.boardGraphics, false, "to Start.", this.width / 2 - this.game.aboutScreen.measureWidth("to Start.") / 2 + 4, promptY - 3, 20);
          }
       }
 
@@ -892,7 +893,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
          }
 
          // The target frame is drawn only on every other paint so that it blinks.
-         if (!this.game.splash.resumeScreen && !this.gameOver && this.blinkTick++ == 1) {
+         if (!this.game.menuScreen.continueEnabled && !this.gameOver && this.blinkTick++ == 1) {
             this.blinkTick = 0;
             this.boardGraphics.setColor(255, 255, 0);
             this.boardGraphics.drawRect(this.targetX + 1, this.targetY + 1, 19, 19);
@@ -910,7 +911,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
          }
 
          if (this.showStartPrompt) {
-            int boxWidth = this.game.helpScreen.measureWidth("to start") + 8;
+            int boxWidth = this.game.aboutScreen.measureWidth("to start") + 8;
             int boxX = (this.width - boxWidth) / 2;
             int boxY = (this.height - 30) / 2 - 5;
             this.boardGraphics.setColor(105, 210, 255);
@@ -929,41 +930,41 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
          if (this.gameOver) {
             if (this.playerSunkCount == 5) {
                Font.getFont(0, 0, 8);
-               int boxX = this.width / 2 - this.game.helpScreen.measureWidth("to continue.") / 2;
+               int boxX = this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2;
                int boxY = this.height / 2 - 7;
                boxY += 3;
                this.boardGraphics.setColor(105, 210, 255);
-               this.boardGraphics.fillRoundRect(boxX - 5, boxY - 30, this.game.helpScreen.measureWidth("to continue.") + 10, 75, 8, 8);
+               this.boardGraphics.fillRoundRect(boxX - 5, boxY - 30, this.game.aboutScreen.measureWidth("to continue.") + 10, 75, 8, 8);
                this.boardGraphics.setColor(0, 0, 0);
-               this.boardGraphics.drawRoundRect(boxX - 5, boxY - 30, this.game.helpScreen.measureWidth("to continue.") + 10, 75, 8, 8);
-               this.drawText(this.boardGraphics, false, "Bot Wins", this.width / 2 - this.game.helpScreen.measureWidth("Bot Wins") / 2, boxY - 23, 20);
-               this.drawText(this.boardGraphics, false, "press 5", this.width / 2 - this.game.helpScreen.measureWidth("press 5") / 2, boxY, 20);
-               this.drawText(this.boardGraphics, false, "to continue.", this.width / 2 - this.game.helpScreen.measureWidth("to continue.") / 2, boxY + 23, 20);
+               this.boardGraphics.drawRoundRect(boxX - 5, boxY - 30, this.game.aboutScreen.measureWidth("to continue.") + 10, 75, 8, 8);
+               this.drawText(this.boardGraphics, false, "Bot Wins", this.width / 2 - this.game.aboutScreen.measureWidth("Bot Wins") / 2, boxY - 23, 20);
+               this.drawText(this.boardGraphics, false, "press 5", this.width / 2 - this.game.aboutScreen.measureWidth("press 5") / 2, boxY, 20);
+               this.drawText(this.boardGraphics, false, "to continue.", this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2, boxY + 23, 20);
             } else if (this.botSunkCount == 5) {
                // Two layouts are used: a boxed "You win / press 5" when the score qualifies for
                // the high-score table, and a smaller plain "You win" box otherwise.
-               if (this.game.highScores.qualifies(this.hitsToWin)) {
+               if (this.game.scoreStore.qualifies(this.hitsToWin)) {
                   Font winFont = Font.getFont(0, 0, 8);
                   this.boardGraphics.setFont(winFont);
-                  int boxX = this.width / 2 - this.game.helpScreen.measureWidth("to continue.") / 2;
+                  int boxX = this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2;
                   int boxY = this.height / 2 - 7;
                   this.boardGraphics.setColor(105, 210, 255);
-                  this.boardGraphics.fillRoundRect(boxX - 5, boxY - 30, this.game.helpScreen.measureWidth("to continue.") + 10, 75, 8, 8);
+                  this.boardGraphics.fillRoundRect(boxX - 5, boxY - 30, this.game.aboutScreen.measureWidth("to continue.") + 10, 75, 8, 8);
                   this.boardGraphics.setColor(0, 0, 0);
-                  this.boardGraphics.drawRoundRect(boxX - 5, boxY - 30, this.game.helpScreen.measureWidth("to continue.") + 10, 75, 8, 8);
+                  this.boardGraphics.drawRoundRect(boxX - 5, boxY - 30, this.game.aboutScreen.measureWidth("to continue.") + 10, 75, 8, 8);
                   graphics.setColor(113, 195, 16);
-                  this.drawText(this.boardGraphics, false, "You win", this.width / 2 - this.game.helpScreen.measureWidth("You win") / 2, boxY - 22, 20);
-                  this.drawText(this.boardGraphics, false, "press 5", this.width / 2 - this.game.helpScreen.measureWidth("press 5") / 2, boxY, 20);
-                  this.drawText(this.boardGraphics, false, "to continue.", this.width / 2 - this.game.helpScreen.measureWidth("to continue.") / 2, boxY + 23, 20);
+                  this.drawText(this.boardGraphics, false, "You win", this.width / 2 - this.game.aboutScreen.measureWidth("You win") / 2, boxY - 22, 20);
+                  this.drawText(this.boardGraphics, false, "press 5", this.width / 2 - this.game.aboutScreen.measureWidth("press 5") / 2, boxY, 20);
+                  this.drawText(this.boardGraphics, false, "to continue.", this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2, boxY + 23, 20);
                } else {
                   Font.getFont(0, 0, 8);
-                  int boxX = this.width / 2 - this.game.helpScreen.measureWidth("Game over") / 2;
+                  int boxX = this.width / 2 - this.game.aboutScreen.measureWidth("Game over") / 2;
                   int boxY = this.height / 2 - 7;
                   boxY += 3;
                   this.boardGraphics.setColor(105, 210, 255);
-                  this.boardGraphics.fillRoundRect(boxX - 3, boxY - 3, this.game.helpScreen.measureWidth("You Win") + 6, 21, 6, 6);
+                  this.boardGraphics.fillRoundRect(boxX - 3, boxY - 3, this.game.aboutScreen.measureWidth("You Win") + 6, 21, 6, 6);
                   this.boardGraphics.setColor(0, 0, 0);
-                  this.boardGraphics.drawRoundRect(boxX - 3, boxY - 3, this.game.helpScreen.measureWidth("You Win") + 6, 21, 6, 6);
+                  this.boardGraphics.drawRoundRect(boxX - 3, boxY - 3, this.game.aboutScreen.measureWidth("You Win") + 6, 21, 6, 6);
                   this.drawText(this.boardGraphics, false, "You win", boxX + 1, boxY + 2, 20);
                }
             }
@@ -1714,25 +1715,25 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
 
                      return;
                   }
-               } else if (this.botSunkCount == 5 && this.gameOver && this.game.highScores.qualifies(this.hitsToWin)) {
-                  this.game.keepSound = true;
+               } else if (this.botSunkCount == 5 && this.gameOver && this.game.scoreStore.qualifies(this.hitsToWin)) {
+                  this.game.navigating = true;
                   this.game.visible = false;
                   this.game.stopSound();
                   this.game.startSound((byte) 0);
-                  if (this.hitsToWin > 0 && this.game.highScores.qualifies(this.hitsToWin) && !this.game.transitioning) {
-                     this.game.timer = new Timer();
-                     this.game.timer.schedule(new DelayedAction(3, this.game), 25L);
-                     this.game.scoreSubmitter.addScore(this.hitsToWin);
+                  if (this.hitsToWin > 0 && this.game.scoreStore.qualifies(this.hitsToWin) && !this.game.busy) {
+                     this.game.transitionTimer = new Timer();
+                     this.game.transitionTimer.schedule(new DelayedAction(3, this.game), 25L);
+                     this.game.nameScreen.begin(this.hitsToWin);
                      return;
                   }
                } else if (this.playerSunkCount == 5 && this.gameOver) {
-                  this.game.splash.resumeScreen = false;
+                  this.game.menuScreen.continueEnabled = false;
                   this.game.stopSound();
                   this.game.startSound((byte) 0);
-                  this.game.keepSound = true;
+                  this.game.navigating = true;
                   this.game.visible = false;
-                  this.game.timer = new Timer();
-                  this.game.timer.schedule(new DelayedAction(2, this.game), 50L);
+                  this.game.transitionTimer = new Timer();
+                  this.game.transitionTimer.schedule(new DelayedAction(2, this.game), 50L);
                }
 
                return;
@@ -1878,20 +1879,20 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
    public final void keyPressed(int keyCode) {
       if (keyCode != -10) {
          if (keyCode == -6) {
-            if (!this.game.transitioning) {
+            if (!this.game.busy) {
                // The resume screen is offered only while the player still has a ship afloat.
                if (this.playerSunkCount != 5) {
-                  this.game.splash.resumeScreen = true;
+                  this.game.menuScreen.continueEnabled = true;
                } else {
-                  this.game.splash.resumeScreen = false;
+                  this.game.menuScreen.continueEnabled = false;
                }
 
                this.game.stopSound();
                this.game.startSound((byte) 0);
-               this.game.keepSound = true;
-               this.game.timer = new Timer();
-               this.game.timer.schedule(new DelayedAction(2, this.game), 50L);
-               this.game.splash.repaint();
+               this.game.navigating = true;
+               this.game.transitionTimer = new Timer();
+               this.game.transitionTimer.schedule(new DelayedAction(2, this.game), 50L);
+               this.game.menuScreen.repaint();
             }
 
          } else if (keyCode == -7) {
@@ -3434,9 +3435,9 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                      this.playerGrid[this.targetRow][this.targetCol] = 100;
                      if (this.game.sound2Active) {
                         try {
-                           this.game.player.stop();
-                           this.game.player.deallocate();
-                           this.game.player.close();
+                           this.game.midiPlayer.stop();
+                           this.game.midiPlayer.deallocate();
+                           this.game.midiPlayer.close();
                            this.game.loadSound1(2);
                         } catch (Exception e) {
                         }
@@ -3450,9 +3451,9 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                      this.playerGrid[this.targetRow][this.targetCol] *= 10;
                      if (this.game.sound1Active) {
                         try {
-                           this.game.player.stop();
-                           this.game.player.deallocate();
-                           this.game.player.close();
+                           this.game.midiPlayer.stop();
+                           this.game.midiPlayer.deallocate();
+                           this.game.midiPlayer.close();
                            this.game.loadSound1(1);
                         } catch (Exception e) {
                         }

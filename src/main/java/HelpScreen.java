@@ -69,9 +69,9 @@ public final class HelpScreen extends FullCanvas
    		{
    			// Music is restarted only if the player is missing or not already started, so
    			// returning to this screen does not restart a tune that is playing.
-   			if( game.player != null && game.player.getState() != Player.STARTED )
+   			if( game.midiPlayer != null && game.midiPlayer.getState() != Player.STARTED )
    				game.startSound((byte)0);
-   			else if( game.player == null )
+   			else if( game.midiPlayer == null )
    				game.startSound((byte)0);
    		}
          repaint();
@@ -82,8 +82,8 @@ public final class HelpScreen extends FullCanvas
     {
     	
     	System.out.println("222222222222222222");
-    	if( game.ignoreHide )
-			game.ignoreHide=false;
+    	if( game.navigating )
+			game.navigating=false;
     	else if( game.soundEnabled )
     	{
     		game.stopSound();
@@ -387,11 +387,11 @@ public final class HelpScreen extends FullCanvas
     	{
     		// Key -10 is ignored entirely, and the game-action handling below is skipped.
     		case -10: return;
-    		// Soft key -7 returns to the menu. ignoreHide is set first so that hideNotify does not
+    		// Soft key -7 returns to the menu. navigating is set first so that hideNotify does not
     		// stop the music during the switch.
     		case -7:
     			
-    			game.ignoreHide = true;
+    			game.navigating = true;
                 game.helpShown = false;
                 scrollIndex=0;
                 game.display.setCurrent(game.menuScreen);

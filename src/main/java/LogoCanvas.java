@@ -81,7 +81,7 @@ public final class LogoCanvas extends FullCanvas
     if (this.game.loadProgress >= this.game.loadTotal)
       if (System.currentTimeMillis() - this.logoStartTime >= 3000L)
       {
-        this.display.setCurrent(this.game.game);
+        this.display.setCurrent(this.game.placementScreen);
         this.thread = null;
       }
   }

@@ -42,7 +42,7 @@ public final class MenuCanvas extends FullCanvas
 
   private void drawText(Graphics paramGraphics, boolean paramBoolean, String paramString, int paramInt1, int paramInt2, int paramInt3)
   {
-    this.game.helpScreen.drawText(paramString, paramInt1, paramInt2, paramInt3, paramBoolean, paramGraphics);
+    this.game.aboutScreen.drawText(paramString, paramInt1, paramInt2, paramInt3, paramBoolean, paramGraphics);
   }
 
   /**
@@ -62,10 +62,10 @@ public final class MenuCanvas extends FullCanvas
       this.menuImage = Image.createImage("/menu.png");
       this.menuOverImage = Image.createImage("/menu_r_over.png");
 
-      if (this.game.loadingCanvas != null)
+      if (this.game.splashScreen != null)
       {
         this.game.loadProgress += 1;
-        this.game.loadingCanvas.repaint();
+        this.game.splashScreen.repaint();
       }
 
       // These images are created but not kept.
@@ -73,29 +73,29 @@ public final class MenuCanvas extends FullCanvas
 
       Image.createImage("/copyright.png");
 
-      if (this.game.loadingCanvas != null)
+      if (this.game.splashScreen != null)
       {
         this.game.loadProgress += 1;
-        this.game.loadingCanvas.repaint();
+        this.game.splashScreen.repaint();
       }
 
       this.backgroundImage = Image.createImage("/pxlogo.png");
       this.onImage = Image.createImage("/on_normal.png");
 
-      if (this.game.loadingCanvas != null)
+      if (this.game.splashScreen != null)
       {
         this.game.loadProgress += 1;
-        this.game.loadingCanvas.repaint();
+        this.game.splashScreen.repaint();
       }
 
       this.offImage = Image.createImage("/off_normal.png");
       this.onOverImage = Image.createImage("/on_over.png");
       this.offOverImage = Image.createImage("/off_over.png");
 
-      if (this.game.loadingCanvas != null)
+      if (this.game.splashScreen != null)
       {
         this.game.loadProgress += 1;
-        this.game.loadingCanvas.repaint();
+        this.game.splashScreen.repaint();
       }
     }
     catch (Exception localException)
@@ -118,9 +118,9 @@ public final class MenuCanvas extends FullCanvas
   {
     // State 400 is the MMAPI STARTED state, so music restarts unless it is already playing. With
     // no player, it starts only when the menu is not paused.
-    if ((this.game.player != null) && (this.game.player.getState() != 400))
+    if ((this.game.midiPlayer != null) && (this.game.midiPlayer.getState() != 400))
       this.game.startSound((byte)0);
-    else if ((this.game.player == null) && (!this.game.paused))
+    else if ((this.game.midiPlayer == null) && (!this.game.paused))
     {
       System.out.println("77777777777777777777");
       this.game.startSound((byte)0);
@@ -132,20 +132,20 @@ public final class MenuCanvas extends FullCanvas
   {
     System.out.println("Menu Hide called");
 
-    // ignoreHide suppresses exactly one hide and is cleared here.
-    if (this.game.ignoreHide)
+    // navigating suppresses exactly one hide and is cleared here.
+    if (this.game.navigating)
     {
-      this.game.ignoreHide = false;
+      this.game.navigating = false;
       return;
     }
 
-    // stopSound is followed by setting soundOn back to true, so the user's sound setting survives
+    // stopSound is followed by setting soundEnabled back to true, so the user's sound setting survives
     // the pause. paused makes the next select key resume the music instead of acting on the menu.
-    if ((this.game.soundOn) && (this.game.player != null))
+    if ((this.game.soundEnabled) && (this.game.midiPlayer != null))
     {
       this.game.paused = true;
       this.game.stopSound();
-      this.game.soundOn = true;
+      this.game.soundEnabled = true;
       this.confirmExit = false;
     }
   }
@@ -318,13 +318,13 @@ public final class MenuCanvas extends FullCanvas
 
       // Index 3 is the sound row without Continue and index 4 with it, because Continue shifts
       // every row down by 21 pixels, from y 161 to 182.
-      if ((this.game.soundOn) && (this.selected == 3))
+      if ((this.game.soundEnabled) && (this.selected == 3))
         paramGraphics.drawImage(this.onOverImage, 132, 161, 20);
-      else if ((this.game.soundOn) && (this.selected != 3))
+      else if ((this.game.soundEnabled) && (this.selected != 3))
         paramGraphics.drawImage(this.onImage, 132, 161, 20);
-      else if ((!this.game.soundOn) && (this.selected == 3))
+      else if ((!this.game.soundEnabled) && (this.selected == 3))
         paramGraphics.drawImage(this.offOverImage, 132, 161, 20);
-      else if ((!this.game.soundOn) && (this.selected != 3))
+      else if ((!this.game.soundEnabled) && (this.selected != 3))
         paramGraphics.drawImage(this.offImage, 132, 161, 20);
     }
     else
@@ -346,13 +346,13 @@ public final class MenuCanvas extends FullCanvas
       }
       paramGraphics.setClip(132, 182, 26, 18);
 
-      if ((this.game.soundOn) && (this.selected == 4))
+      if ((this.game.soundEnabled) && (this.selected == 4))
         paramGraphics.drawImage(this.onOverImage, 132, 182, 20);
-      else if ((this.game.soundOn) && (this.selected != 4))
+      else if ((this.game.soundEnabled) && (this.selected != 4))
         paramGraphics.drawImage(this.onImage, 132, 182, 20);
-      else if ((!this.game.soundOn) && (this.selected == 4))
+      else if ((!this.game.soundEnabled) && (this.selected == 4))
         paramGraphics.drawImage(this.offOverImage, 132, 182, 20);
-      else if ((!this.game.soundOn) && (this.selected != 4)) {
+      else if ((!this.game.soundEnabled) && (this.selected != 4)) {
         paramGraphics.drawImage(this.offImage, 132, 182, 20);
       }
     }
@@ -364,21 +364,21 @@ public final class MenuCanvas extends FullCanvas
       paramGraphics.setClip(0, 0, getWidth(), getHeight());
 
       paramGraphics.setFont(localFont);
-      int i = this.width / 2 - this.game.helpScreen.measureWidth(" Do you want ") / 2;
+      int i = this.width / 2 - this.game.aboutScreen.measureWidth(" Do you want ") / 2;
       int j = this.height / 2 - 30;
 
       paramGraphics.setColor(0, 114, 188);
-      paramGraphics.fillRoundRect(i - 5, j, this.game.helpScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
+      paramGraphics.fillRoundRect(i - 5, j, this.game.aboutScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
 
       paramGraphics.setColor(0, 0, 65);
-      paramGraphics.drawRoundRect(i - 5, j, this.game.helpScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
+      paramGraphics.drawRoundRect(i - 5, j, this.game.aboutScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
 
-      paramGraphics.drawRoundRect(i - 4, j - 1, this.game.helpScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
+      paramGraphics.drawRoundRect(i - 4, j - 1, this.game.aboutScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
 
       paramGraphics.setColor(0, 0, 0);
-      drawText(paramGraphics, false, "  Do you want", this.width / 2 - this.game.helpScreen.measureWidth(" Do you want ") / 2 - 4, j + 15 - 4, 4 | 0x10);
+      drawText(paramGraphics, false, "  Do you want", this.width / 2 - this.game.aboutScreen.measureWidth(" Do you want ") / 2 - 4, j + 15 - 4, 4 | 0x10);
 
-      drawText(paramGraphics, false, " to exit? ", this.width / 2 - this.game.helpScreen.measureWidth(" to exit? ") / 2 - 3, j + 30 + 4, 4 | 0x10);
+      drawText(paramGraphics, false, " to exit? ", this.width / 2 - this.game.aboutScreen.measureWidth(" to exit? ") / 2 - 3, j + 30 + 4, 4 | 0x10);
 
       paramGraphics.setColor(255, 255, 255);
       drawText(paramGraphics, true, "Yes", 0, getHeight(), 4 | 0x20);
@@ -390,19 +390,19 @@ public final class MenuCanvas extends FullCanvas
     if (this.game.paused)
     {
       paramGraphics.setClip(0, 0, this.width, this.height);
-      int i = this.width / 2 - this.game.helpScreen.measureWidth("to Continue.") / 2;
+      int i = this.width / 2 - this.game.aboutScreen.measureWidth("to Continue.") / 2;
       int j = this.height / 2 + 10;
 
       paramGraphics.setColor(0, 114, 188);
-      paramGraphics.fillRoundRect(i - 5, j - 30, this.game.helpScreen.measureWidth("to Continue.") + 15, 45, 8, 8);
+      paramGraphics.fillRoundRect(i - 5, j - 30, this.game.aboutScreen.measureWidth("to Continue.") + 15, 45, 8, 8);
 
       paramGraphics.setColor(0, 0, 65);
-      paramGraphics.drawRoundRect(i - 5, j - 30, this.game.helpScreen.measureWidth("to Continue.") + 15, 45, 8, 8);
+      paramGraphics.drawRoundRect(i - 5, j - 30, this.game.aboutScreen.measureWidth("to Continue.") + 15, 45, 8, 8);
 
       paramGraphics.setColor(0, 0, 0);
-      drawText(paramGraphics, false, "Press 5", this.width / 2 - this.game.helpScreen.measureWidth("Press 5") / 2 + 1, j - 25, 4 | 0x10);
+      drawText(paramGraphics, false, "Press 5", this.width / 2 - this.game.aboutScreen.measureWidth("Press 5") / 2 + 1, j - 25, 4 | 0x10);
 
-      drawText(paramGraphics, false, "to Continue.", this.width / 2 - this.game.helpScreen.measureWidth("to Continue.") / 2 + 4, j - 3, 4 | 0x10);
+      drawText(paramGraphics, false, "to Continue.", this.width / 2 - this.game.aboutScreen.measureWidth("to Continue.") / 2 + 4, j - 3, 4 | 0x10);
     }
   }
 }

@@ -38,8 +38,8 @@ public class battleship extends MIDlet
   public NameEntryCanvas nameScreen;
   public SplashCanvas placementScreen;
   public LogoCanvas splashScreen;
-  public int shipCount;
-  public int pendingSound;
+  public int loadTotal;
+  public int loadProgress;
   public Timer transitionTimer;
   /**
    * The only player: every load closes the previous one, so at most one sound exists at a time.
@@ -50,6 +50,17 @@ public class battleship extends MIDlet
   public boolean lostGame;
   public boolean soundEnabled;
   public boolean paused;
+  public boolean visible;
+  public boolean helpShown;
+  /**
+   * Read before the hit (1) or miss (2) clip is reloaded; SoundManager closes the old player itself.
+   */
+  public boolean sound1Active;
+  public boolean sound2Active;
+  /**
+   * "canvas" while the board is the current screen, so that leaving it pauses the game loop.
+   */
+  public String screenName = "";
   static Hashtable vservConfigHashTable;
 
   public void initiate()
@@ -469,11 +480,11 @@ public class battleship extends MIDlet
   
   public void VSERV_BCI_orgApp_Start_000()
   {
-    // Startup defaults: four ships, pending sound 0 and sound on until the stored setting is read
-    // below.
+    // Startup defaults: four load steps for the logo to wait for, none done yet, and sound on until
+    // the stored setting is read below.
     this.navigating = false;
-    this.shipCount = 4;
-    this.pendingSound = 0;
+    this.loadTotal = 4;
+    this.loadProgress = 0;
     this.soundEnabled = true;
     loadsound();
     this.display = Display.getDisplay(this);
@@ -481,7 +492,7 @@ public class battleship extends MIDlet
     {
        // If the store cannot be created, scoreStore stays null. Reading spare below then throws,
        // the exception is printed, and sound stays on.
-       this.scoreStore = HighScores.create(this);
+       this.scoreStore = HighScores.getInstance(this);
     }
     catch (Exception e)
     { 
