@@ -2201,8 +2201,8 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                }
 
                int startRow;
-               if ((startRow = this.randomBelow(12)) > 10) {
-                  startRow = 10;
+               if ((startRow = this.randomBelow(12)) > 11) {
+                  startRow = 11;
                }
 
                int col = startCol;
@@ -2464,7 +2464,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                int row = startRow;
                boolean free = true;
 
-               for (int cell = 1; cell <= 4 && free; ++cell) {
+               for (int cell = 1; cell <= 3 && free; ++cell) {
                   if (this.botGrid[row][col] != 0) {
                      free = false;
                   }

@@ -226,7 +226,7 @@ public final class HighScores
     int i = 0;
     while ((this.names[i] != null) && (
       ++i != 5));
-    if ((i == 5) && (paramInt <= this.scores[(i - 1)])) {
+    if ((i == 5) && (paramInt >= this.scores[(i - 1)])) {
       return false;
     }
     return true;
