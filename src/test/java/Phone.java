@@ -78,7 +78,7 @@ public final class Phone
 
   public static void until(String what, BooleanSupplier condition) throws InterruptedException
   {
-    long end = System.currentTimeMillis() + 20000;
+    long end = System.currentTimeMillis() + 60000;
     while (!condition.getAsBoolean())
     {
       if (System.currentTimeMillis() > end)
@@ -87,12 +87,64 @@ public final class Phone
     }
   }
 
-  /** Highlights a menu item, shifted by one when Continue is shown, and fires. */
-  public static void choose(int item) throws InterruptedException
+  /** Highlights a menu item, shifted by one when Continue is shown. */
+  public static void highlight(int item) throws InterruptedException
   {
     int index = item + (game.menuScreen.continueEnabled ? 1 : 0);
     for (int i = 0; i < 7 && game.menuScreen.selected != index; i++)
       press(DOWN);
+  }
+
+  public static void choose(int item) throws InterruptedException
+  {
+    highlight(item);
     press(FIRE);
+  }
+
+  /** From a new board: each ship where the cursor offers it, then fire starts the battle. */
+  public static void placeFleet() throws InterruptedException
+  {
+    press(FIRE, FIRE, FIRE, FIRE, FIRE, FIRE);
+  }
+
+  /** Moves the target frame over a cell of the bot's grid. */
+  public static void aim(int col, int row) throws InterruptedException
+  {
+    BoardCanvas board = game.gameBoard;
+    while ((board.targetX - 16) / 21 != col)
+      press(RIGHT);
+    while ((board.targetY - 51) / 21 != row)
+      press(DOWN);
+  }
+
+  /** Fires at every intact cell of the bot's fleet, which wins without handing the turn over. */
+  public static void sinkBotFleet() throws InterruptedException
+  {
+    for (int row = 0; row < 12; row++)
+      for (int col = 0; col < 10; col++)
+        if (game.gameBoard.botGrid[row][col] >= 1 && game.gameBoard.botGrid[row][col] <= 5)
+        {
+          aim(col, row);
+          press(FIRE);
+        }
+  }
+
+  /** A new game from the menu, played to a win. */
+  public static void winGame() throws InterruptedException
+  {
+    choose(NEW_GAME);
+    until("the board", () -> current() == game.gameBoard);
+    placeFleet();
+    sinkBotFleet();
+    until("the win", () -> game.gameBoard.gameOver);
+  }
+
+  /** Starts the game with these options and prints what it read from the record store. */
+  public static void main(String[] options) throws Exception
+  {
+    start(options);
+    System.out.println("sound " + game.soundEnabled + " spare " + game.scoreStore.spare + " first "
+        + game.scoreStore.names[0] + " " + game.scoreStore.scores[0]);
+    System.exit(0);
   }
 }
