@@ -25,8 +25,7 @@ public class GameTest
   @Before
   public void newGame() throws Exception
   {
-    Phone.choose(Phone.NEW_GAME);
-    Phone.until("a new board", () -> Phone.current() == board && !board.allShipsPlaced);
+    Phone.newGame();
   }
 
   @After
@@ -131,8 +130,8 @@ public class GameTest
     Phone.press(Phone.FIRE);
     String battle = Arrays.deepToString(board.botGrid) + Arrays.deepToString(board.playerGrid);
     Phone.press(Phone.LEFT_SOFT);
-    Phone.until("the menu with Continue", () -> Phone.current() == game.menuScreen && game.menuScreen.continueEnabled);
-    assertFalse(board.running);
+    Phone.until("the menu with Continue and the game loop paused",
+        () -> Phone.current() == game.menuScreen && game.menuScreen.continueEnabled && !board.running);
     Phone.choose(Phone.CONTINUE);
     Phone.until("the board", () -> Phone.current() == board);
     assertTrue(board.running);
@@ -140,8 +139,7 @@ public class GameTest
 
     Phone.press(Phone.LEFT_SOFT);
     Phone.until("the menu", () -> Phone.current() == game.menuScreen);
-    Phone.choose(Phone.NEW_GAME);
-    Phone.until("a new board", () -> Phone.current() == board && !board.battleStarted);
+    Phone.newGame();
     assertTrue(board.running);
     assertFalse(game.menuScreen.continueEnabled);
     assertEquals(120, cellsOf(board.playerGrid, 0));

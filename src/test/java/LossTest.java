@@ -11,8 +11,7 @@ public class LossTest
   {
     final battleship game = Phone.start();
     final BoardCanvas board = game.gameBoard;
-    Phone.choose(Phone.NEW_GAME);
-    Phone.until("the board", () -> Phone.current() == board);
+    Phone.newGame();
     Phone.placeFleet();
     // the bot's pause between steps is only its pace; a shorter one keeps the test short
     board.moveDelay = 20;

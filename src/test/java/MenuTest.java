@@ -49,8 +49,7 @@ public class MenuTest
     assertFalse(menu.confirmExit);
     assertSame(menu, Phone.current());
 
-    Phone.choose(Phone.NEW_GAME);
-    Phone.until("the board", () -> Phone.current() == game.gameBoard);
+    Phone.newGame();
     Phone.press(Phone.LEFT_SOFT);
     Phone.until("the menu with Continue", () -> Phone.current() == menu && menu.continueEnabled);
     Phone.highlight(Phone.CONTINUE);

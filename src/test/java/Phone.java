@@ -95,8 +95,10 @@ public final class Phone
       press(DOWN);
   }
 
+  /** Fires on a menu item once a screen change in progress is over (select ignores it till then). */
   public static void choose(int item) throws InterruptedException
   {
+    until("the screen change to end", () -> !game.busy);
     highlight(item);
     press(FIRE);
   }
@@ -129,11 +131,17 @@ public final class Phone
         }
   }
 
+  /** New game from the menu, once the board shows and the screen change is over. */
+  public static void newGame() throws InterruptedException
+  {
+    choose(NEW_GAME);
+    until("a new board", () -> current() == game.gameBoard && !game.busy && !game.gameBoard.allShipsPlaced);
+  }
+
   /** A new game from the menu, played to a win. */
   public static void winGame() throws InterruptedException
   {
-    choose(NEW_GAME);
-    until("the board", () -> current() == game.gameBoard);
+    newGame();
     placeFleet();
     sinkBotFleet();
     until("the win", () -> game.gameBoard.gameOver);
