@@ -28,10 +28,9 @@ public final class Phone
   /** The screens shown from the start until the menu, in order. */
   public static final List<Class<?>> seen = new ArrayList<Class<?>>();
 
-  public static synchronized battleship start(String... options) throws Exception
+  /** Once a JVM: one MIDlet runs in it. */
+  public static battleship start(String... options) throws Exception
   {
-    if (game != null)
-      return game;
     final List<String> args = new ArrayList<String>(Arrays.asList("--device", "org/microemu/device/large/device.xml"));
     args.addAll(Arrays.asList(options));
     args.addAll(Arrays.asList("--appclassloader", "system", "battleship"));
