@@ -76,7 +76,7 @@ public class GameTest
     Phone.press(Phone.DOWN, Phone.FIRE, Phone.FIRE, Phone.FIRE, Phone.FIRE);
     assertTrue(board.allShipsPlaced);
     assertTrue(board.showStartPrompt);
-    assertEquals(16, 5 + cellsOf(board.playerGrid, 2) + cellsOf(board.playerGrid, 3) + cellsOf(board.playerGrid, 4) + cellsOf(board.playerGrid, 5));
+    assertEquals("16 ship cells, the rest empty", 120 - 16, cellsOf(board.playerGrid, 0));
     Phone.press(Phone.FIRE);
     assertTrue(board.battleStarted);
     assertFalse(board.placementMode);
