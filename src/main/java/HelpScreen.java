@@ -109,7 +109,7 @@ public final class HelpScreen extends FullCanvas
 			word = textToWrap.substring( 0, textToWrap.indexOf(" ") ).trim();
 			
 			//If the word can fit on a line itself
-			if( measureWidth(word) < maxLineWidth )
+			if( measureWidth(word + " ") <= maxLineWidth )
 			{
 				//Check to see if the word, in addition with the line, will fit
 				if( measureWidth(line + textToWrap.substring( 0, textToWrap.indexOf(" ") ) + " " ) <= maxLineWidth )

@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +63,15 @@ public class HelpScreenTest
     assertEquals(2, this.help.lines.size());
     assertEquals(24, ((String) this.help.lines.elementAt(0)).length());
     assertEquals(word, (this.help.lines.elementAt(0) + "" + this.help.lines.elementAt(1)).trim());
+  }
+
+  @Test(timeout = 10000)
+  public void wordThatFitsALineOnlyWithoutItsSpaceTakesALineOfItsOwn()
+  {
+    String word = "WWWWWWWWWWWWWWWWWWWWWWWW";
+    assertEquals(217, this.help.measureWidth(word));
+    this.help.setText("a " + word + " b");
+    assertEquals(Arrays.asList("a ", word, "b "), new ArrayList<Object>(this.help.lines));
   }
 
   @Test
