@@ -35,14 +35,14 @@ public final class LogoCanvas extends FullCanvas
     }
 
     // The thread exists only to repaint every 100 ms, so that paint re-checks the exit condition
-    // even when nothing changes on screen.
+    // even when nothing changes on screen. It ends once paint has left the logo and cleared thread.
     this.thread = new Thread(this);
     this.thread.start();
   }
 
   public final void run()
   {
-    while (true)
+    while (this.thread != null)
     {
       repaint();
       try
