@@ -187,7 +187,7 @@ public final class NameEntryCanvas extends FullCanvas
     }
   }
 
-  private void releaseImages()
+  private synchronized void releaseImages()
   {
     this.keyboardImage = null;
     this.offscreen = null;
@@ -440,9 +440,10 @@ public final class NameEntryCanvas extends FullCanvas
         }
   }
 
-  public final void paint(Graphics g)
+  public final synchronized void paint(Graphics g)
   {
-    // The buffer is created lazily and recreated after releaseImages.
+    // The buffer is created lazily and recreated after releaseImages, which waits for a paint in
+    // progress.
     if (this.offscreen == null)
     {
       this.buffer = Image.createImage(this.bufferWidth, this.bufferHeight);
