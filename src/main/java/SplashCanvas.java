@@ -45,8 +45,7 @@ public final class SplashCanvas extends FullCanvas
   public final void paint(Graphics paramGraphics)
   {
     paramGraphics.setColor(255, 255, 255);
-    // Clears a fixed 120 x 128 area rather than the canvas size.
-    paramGraphics.fillRect(0, 0, 120, 128);
+    paramGraphics.fillRect(0, 0, getWidth(), getHeight());
 
     int i = getWidth() / 2 - this.pxLogoImage.getWidth() / 2;
     int j = getHeight() / 2 - this.pxLogoImage.getHeight() / 2;
