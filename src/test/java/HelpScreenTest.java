@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -71,7 +70,7 @@ public class HelpScreenTest
     String word = "WWWWWWWWWWWWWWWWWWWWWWWW";
     assertEquals(217, this.help.measureWidth(word));
     this.help.setText("a " + word + " b");
-    assertEquals(Arrays.asList("a ", word, "b "), new ArrayList<Object>(this.help.lines));
+    assertEquals(Arrays.asList("a ", word, "b "), this.help.lines);
   }
 
   @Test
