@@ -201,7 +201,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
    public Image downImage;
 
    public BoardCanvas(battleship game) {
-      this.font = Font.getFont(0, 1, 0);
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
       this.game = game;
       // Off-screen buffer. Each paint draws the whole frame here first and then blits it to the
       // screen in one call.
@@ -400,10 +400,10 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
       graphics.setFont(this.font);
       int nameX = (this.width - this.game.aboutScreen.measureWidth(this.eventText)) / 2;
       top += 5;
-      this.drawText(graphics, false, this.eventText, nameX, top, 20);
+      this.drawText(graphics, false, this.eventText, nameX, top, Graphics.TOP | Graphics.LEFT);
       int lineX = (this.width - this.game.aboutScreen.measureWidth("has been destroyed")) / 2;
       top += 18;
-      this.drawText(graphics, false, "has been destroyed", lineX, top, 20);
+      this.drawText(graphics, false, "has been destroyed", lineX, top, Graphics.TOP | Graphics.LEFT);
    }
 
    private void drawText(Graphics graphics, boolean highlight, String text, int x, int y, int anchor) {
@@ -464,7 +464,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
     */
    public final void paint(Graphics graphics) {
       if (this.gridImage != null) {
-         this.boardGraphics.drawImage(this.gridImage, 0, 0, 20);
+         this.boardGraphics.drawImage(this.gridImage, 0, 0, Graphics.TOP | Graphics.LEFT);
       }
 
       this.boardGraphics.setColor(0, 0, 0);
@@ -488,17 +488,17 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
 
             if (this.shipNameImage != null) {
                this.boardGraphics.setClip(45, 34, 149, 11);
-               this.boardGraphics.drawImage(this.shipNameImage, 45, 34 - nameIndex * 11, 20);
+               this.boardGraphics.drawImage(this.shipNameImage, 45, 34 - nameIndex * 11, Graphics.TOP | Graphics.LEFT);
             }
          } else {
             if (this.scorePanelImage != null) {
-               this.boardGraphics.drawImage(this.scorePanelImage, 0, 1, 20);
+               this.boardGraphics.drawImage(this.scorePanelImage, 0, 1, Graphics.TOP | Graphics.LEFT);
             }
 
             if (!this.gameOver) {
                this.boardGraphics.setClip(72, 35, 94, 10);
                if (this.playerBotImage != null) {
-                  this.boardGraphics.drawImage(this.playerBotImage, 72, 25, 20);
+                  this.boardGraphics.drawImage(this.playerBotImage, 72, 25, Graphics.TOP | Graphics.LEFT);
                }
             }
          }
@@ -535,12 +535,12 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                   if (this.destroyerOrientation.equals("horizontal")) {
                      ++destroyerDrawn;
                      if (destroyerDrawn <= 1 && this.destroyerImage != null) {
-                        this.boardGraphics.drawImage(this.destroyerImage, this.destroyerX, this.destroyerY, 20);
+                        this.boardGraphics.drawImage(this.destroyerImage, this.destroyerX, this.destroyerY, Graphics.TOP | Graphics.LEFT);
                      }
                   } else if (this.destroyerOrientation.equals("vertical")) {
                      ++destroyerVerticalDrawn;
                      if (destroyerVerticalDrawn <= 1 && this.destroyerVerticalImage != null) {
-                        this.boardGraphics.drawImage(this.destroyerVerticalImage, this.destroyerX, this.destroyerY, 20);
+                        this.boardGraphics.drawImage(this.destroyerVerticalImage, this.destroyerX, this.destroyerY, Graphics.TOP | Graphics.LEFT);
                      }
                   }
                }
@@ -559,12 +559,12 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                   if (this.cruiserOrientation.equals("horizontal")) {
                      ++cruiserDrawn;
                      if (cruiserDrawn <= 1 && this.cruiserImage != null) {
-                        this.boardGraphics.drawImage(this.cruiserImage, this.cruiserX, this.cruiserY, 20);
+                        this.boardGraphics.drawImage(this.cruiserImage, this.cruiserX, this.cruiserY, Graphics.TOP | Graphics.LEFT);
                      }
                   } else if (this.cruiserOrientation.equals("vertical")) {
                      ++cruiserVerticalDrawn;
                      if (cruiserVerticalDrawn <= 1 && this.cruiserVerticalImage != null) {
-                        this.boardGraphics.drawImage(this.cruiserVerticalImage, this.cruiserX, this.cruiserY, 20);
+                        this.boardGraphics.drawImage(this.cruiserVerticalImage, this.cruiserX, this.cruiserY, Graphics.TOP | Graphics.LEFT);
                      }
                   }
                }
@@ -583,12 +583,12 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                   if (this.submarineOrientation.equals("horizontal")) {
                      ++submarineDrawn;
                      if (submarineDrawn <= 1 && this.submarineImage != null) {
-                        this.boardGraphics.drawImage(this.submarineImage, this.submarineX, this.submarineY, 20);
+                        this.boardGraphics.drawImage(this.submarineImage, this.submarineX, this.submarineY, Graphics.TOP | Graphics.LEFT);
                      }
                   } else if (this.submarineOrientation.equals("vertical")) {
                      ++submarineVerticalDrawn;
                      if (submarineVerticalDrawn <= 1 && this.submarineVerticalImage != null) {
-                        this.boardGraphics.drawImage(this.submarineVerticalImage, this.submarineX, this.submarineY, 20);
+                        this.boardGraphics.drawImage(this.submarineVerticalImage, this.submarineX, this.submarineY, Graphics.TOP | Graphics.LEFT);
                      }
                   }
                }
@@ -607,12 +607,12 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                   if (this.patrolOrientation.equals("horizontal")) {
                      ++patrolDrawn;
                      if (patrolDrawn <= 1 && this.patrolImage != null) {
-                        this.boardGraphics.drawImage(this.patrolImage, this.patrolX, this.patrolY, 20);
+                        this.boardGraphics.drawImage(this.patrolImage, this.patrolX, this.patrolY, Graphics.TOP | Graphics.LEFT);
                      }
                   } else if (this.patrolOrientation.equals("vertical")) {
                      ++patrolVerticalDrawn;
                      if (patrolVerticalDrawn <= 1 && this.patrolVerticalImage != null) {
-                        this.boardGraphics.drawImage(this.patrolVerticalImage, this.patrolX, this.patrolY, 20);
+                        this.boardGraphics.drawImage(this.patrolVerticalImage, this.patrolX, this.patrolY, Graphics.TOP | Graphics.LEFT);
                      }
                   }
                }
@@ -631,12 +631,12 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                   if (this.uBootOrientation.equals("horizontal")) {
                      ++uBootDrawn;
                      if (uBootDrawn <= 1 && this.uBootImage != null) {
-                        this.boardGraphics.drawImage(this.uBootImage, this.uBootX, this.uBootY, 20);
+                        this.boardGraphics.drawImage(this.uBootImage, this.uBootX, this.uBootY, Graphics.TOP | Graphics.LEFT);
                      }
                   } else if (this.uBootOrientation.equals("vertical")) {
                      ++uBootVerticalDrawn;
                      if (uBootVerticalDrawn <= 1 && this.uBootVerticalImage != null) {
-                        this.boardGraphics.drawImage(this.uBootVerticalImage, this.uBootX, this.uBootY, 20);
+                        this.boardGraphics.drawImage(this.uBootVerticalImage, this.uBootX, this.uBootY, Graphics.TOP | Graphics.LEFT);
                      }
                   }
                }
@@ -648,42 +648,42 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
          if (this.destroyerX != 0 && this.cruiserX != 0 && this.submarineX != 0 && this.patrolX != 0 && this.uBootX != 0) {
             if (this.destroyerOrientation.equals("horizontal")) {
                if (this.destroyerImage != null) {
-                  this.boardGraphics.drawImage(this.destroyerImage, this.destroyerX, this.destroyerY, 20);
+                  this.boardGraphics.drawImage(this.destroyerImage, this.destroyerX, this.destroyerY, Graphics.TOP | Graphics.LEFT);
                }
             } else if (this.destroyerVerticalImage != null) {
-               this.boardGraphics.drawImage(this.destroyerVerticalImage, this.destroyerX, this.destroyerY, 20);
+               this.boardGraphics.drawImage(this.destroyerVerticalImage, this.destroyerX, this.destroyerY, Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.cruiserOrientation.equals("horizontal")) {
                if (this.cruiserImage != null) {
-                  this.boardGraphics.drawImage(this.cruiserImage, this.cruiserX + 1, this.cruiserY, 20);
+                  this.boardGraphics.drawImage(this.cruiserImage, this.cruiserX + 1, this.cruiserY, Graphics.TOP | Graphics.LEFT);
                }
             } else if (this.cruiserVerticalImage != null) {
-               this.boardGraphics.drawImage(this.cruiserVerticalImage, this.cruiserX, this.cruiserY, 20);
+               this.boardGraphics.drawImage(this.cruiserVerticalImage, this.cruiserX, this.cruiserY, Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.submarineOrientation.equals("horizontal")) {
                if (this.submarineImage != null) {
-                  this.boardGraphics.drawImage(this.submarineImage, this.submarineX, this.submarineY, 20);
+                  this.boardGraphics.drawImage(this.submarineImage, this.submarineX, this.submarineY, Graphics.TOP | Graphics.LEFT);
                }
             } else if (this.submarineVerticalImage != null) {
-               this.boardGraphics.drawImage(this.submarineVerticalImage, this.submarineX, this.submarineY, 20);
+               this.boardGraphics.drawImage(this.submarineVerticalImage, this.submarineX, this.submarineY, Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.patrolOrientation.equals("horizontal")) {
                if (this.patrolImage != null) {
-                  this.boardGraphics.drawImage(this.patrolImage, this.patrolX, this.patrolY, 20);
+                  this.boardGraphics.drawImage(this.patrolImage, this.patrolX, this.patrolY, Graphics.TOP | Graphics.LEFT);
                }
             } else if (this.patrolVerticalImage != null) {
-               this.boardGraphics.drawImage(this.patrolVerticalImage, this.patrolX, this.patrolY, 20);
+               this.boardGraphics.drawImage(this.patrolVerticalImage, this.patrolX, this.patrolY, Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.uBootOrientation.equals("horizontal")) {
                if (this.uBootImage != null) {
-                  this.boardGraphics.drawImage(this.uBootImage, this.uBootX, this.uBootY, 20);
+                  this.boardGraphics.drawImage(this.uBootImage, this.uBootX, this.uBootY, Graphics.TOP | Graphics.LEFT);
                }
             } else if (this.uBootVerticalImage != null) {
-               this.boardGraphics.drawImage(this.uBootVerticalImage, this.uBootX, this.uBootY, 20);
+               this.boardGraphics.drawImage(this.uBootVerticalImage, this.uBootX, this.uBootY, Graphics.TOP | Graphics.LEFT);
             }
          }
 
@@ -693,16 +693,16 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
             for (int col = 0; col < 10; ++col) {
                if (this.playerGrid[row][col] != 10 && this.playerGrid[row][col] != 20 && this.playerGrid[row][col] != 30 && this.playerGrid[row][col] != 40 && this.playerGrid[row][col] != 50) {
                   if (this.playerGrid[row][col] == 100 && this.hitBlockImage != null) {
-                     this.boardGraphics.drawImage(this.hitBlockImage, 16 + 21 * col + 1, 51 + 21 * row + 1, 20);
+                     this.boardGraphics.drawImage(this.hitBlockImage, 16 + 21 * col + 1, 51 + 21 * row + 1, Graphics.TOP | Graphics.LEFT);
                   }
                } else if (this.explosionImage != null) {
-                  this.boardGraphics.drawImage(this.explosionImage, 16 + 21 * col + 1, 51 + 21 * row + 1, 20);
+                  this.boardGraphics.drawImage(this.explosionImage, 16 + 21 * col + 1, 51 + 21 * row + 1, Graphics.TOP | Graphics.LEFT);
                }
             }
          }
 
          if (this.gameOver && this.playerSunkCount == 5) {
-            Font.getFont(0, 0, 8);
+            Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             int boxX = this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2;
             int boxY = this.height / 2 - 7;
             boxY += 3;
@@ -710,9 +710,9 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
             this.boardGraphics.fillRoundRect(boxX - 5, boxY - 30, this.game.aboutScreen.measureWidth("to continue.") + 10, 75, 8, 8);
             this.boardGraphics.setColor(0, 0, 0);
             this.boardGraphics.drawRoundRect(boxX - 5, boxY - 30, this.game.aboutScreen.measureWidth("to continue.") + 10, 75, 8, 8);
-            this.drawText(this.boardGraphics, false, "Bot Wins", this.width / 2 - this.game.aboutScreen.measureWidth("Bot Wins") / 2, boxY - 23, 20);
-            this.drawText(this.boardGraphics, false, "press 5", this.width / 2 - this.game.aboutScreen.measureWidth("press 5") / 2, boxY, 20);
-            this.drawText(this.boardGraphics, false, "to continue.", this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2, boxY + 23, 20);
+            this.drawText(this.boardGraphics, false, "Bot Wins", this.width / 2 - this.game.aboutScreen.measureWidth("Bot Wins") / 2, boxY - 23, Graphics.TOP | Graphics.LEFT);
+            this.drawText(this.boardGraphics, false, "press 5", this.width / 2 - this.game.aboutScreen.measureWidth("press 5") / 2, boxY, Graphics.TOP | Graphics.LEFT);
+            this.drawText(this.boardGraphics, false, "to continue.", this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2, boxY + 23, Graphics.TOP | Graphics.LEFT);
          }
 
          // The ship under the cursor is previewed until the fifth ship is placed.
@@ -720,50 +720,50 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
             if (this.placingShip == 1) {
                if (this.destroyerOrientation.equals("horizontal")) {
                   if (this.destroyerImage != null) {
-                     this.boardGraphics.drawImage(this.destroyerImage, this.cursorX, this.cursorY, 20);
+                     this.boardGraphics.drawImage(this.destroyerImage, this.cursorX, this.cursorY, Graphics.TOP | Graphics.LEFT);
                   }
                } else if (this.destroyerVerticalImage != null) {
-                  this.boardGraphics.drawImage(this.destroyerVerticalImage, this.cursorX, this.cursorY, 20);
+                  this.boardGraphics.drawImage(this.destroyerVerticalImage, this.cursorX, this.cursorY, Graphics.TOP | Graphics.LEFT);
                }
             }
 
             if (this.placingShip == 2) {
                if (this.cruiserOrientation.equals("horizontal")) {
                   if (this.cruiserImage != null) {
-                     this.boardGraphics.drawImage(this.cruiserImage, this.cursorX, this.cursorY, 20);
+                     this.boardGraphics.drawImage(this.cruiserImage, this.cursorX, this.cursorY, Graphics.TOP | Graphics.LEFT);
                   }
                } else if (this.cruiserVerticalImage != null) {
-                  this.boardGraphics.drawImage(this.cruiserVerticalImage, this.cursorX, this.cursorY, 20);
+                  this.boardGraphics.drawImage(this.cruiserVerticalImage, this.cursorX, this.cursorY, Graphics.TOP | Graphics.LEFT);
                }
             }
 
             if (this.placingShip == 3) {
                if (this.submarineOrientation.equals("horizontal")) {
                   if (this.submarineImage != null) {
-                     this.boardGraphics.drawImage(this.submarineImage, this.cursorX, this.cursorY, 20);
+                     this.boardGraphics.drawImage(this.submarineImage, this.cursorX, this.cursorY, Graphics.TOP | Graphics.LEFT);
                   }
                } else if (this.submarineVerticalImage != null) {
-                  this.boardGraphics.drawImage(this.submarineVerticalImage, this.cursorX, this.cursorY, 20);
+                  this.boardGraphics.drawImage(this.submarineVerticalImage, this.cursorX, this.cursorY, Graphics.TOP | Graphics.LEFT);
                }
             }
 
             if (this.placingShip == 4) {
                if (this.patrolOrientation.equals("horizontal")) {
                   if (this.patrolImage != null) {
-                     this.boardGraphics.drawImage(this.patrolImage, this.cursorX, this.cursorY, 20);
+                     this.boardGraphics.drawImage(this.patrolImage, this.cursorX, this.cursorY, Graphics.TOP | Graphics.LEFT);
                   }
                } else if (this.patrolVerticalImage != null) {
-                  this.boardGraphics.drawImage(this.patrolVerticalImage, this.cursorX, this.cursorY, 20);
+                  this.boardGraphics.drawImage(this.patrolVerticalImage, this.cursorX, this.cursorY, Graphics.TOP | Graphics.LEFT);
                }
             }
 
             if (this.placingShip == 5) {
                if (this.uBootOrientation.equals("horizontal")) {
                   if (this.uBootImage != null) {
-                     this.boardGraphics.drawImage(this.uBootImage, this.cursorX, this.cursorY, 20);
+                     this.boardGraphics.drawImage(this.uBootImage, this.cursorX, this.cursorY, Graphics.TOP | Graphics.LEFT);
                   }
                } else if (this.uBootVerticalImage != null) {
-                  this.boardGraphics.drawImage(this.uBootVerticalImage, this.cursorX, this.cursorY, 20);
+                  this.boardGraphics.drawImage(this.uBootVerticalImage, this.cursorX, this.cursorY, Graphics.TOP | Graphics.LEFT);
                }
             }
          }
@@ -775,7 +775,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
             this.boardGraphics.drawRect(this.highlightX + 2, this.highlightY + 2, 17, 17);
          }
 
-         this.drawText(this.boardGraphics, false, this.statusText, 36, 36, 20);
+         this.drawText(this.boardGraphics, false, this.statusText, 36, 36, Graphics.TOP | Graphics.LEFT);
          if (this.pointsImage != null) {
             if (this.headline.equals("My Hits My Sunk")) {
                this.drawHitScore(this.boardGraphics, this.damageDealt);
@@ -787,7 +787,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
          }
 
          if (this.showStartPrompt) {
-            Font promptFont = Font.getFont(0, 0, 8);
+            Font promptFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             this.boardGraphics.setFont(promptFont);
             int promptX = this.width / 2 - this.game.aboutScreen.measureWidth("Press 5") / 2;
             int promptY = this.height / 2 + 10;
@@ -797,19 +797,19 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
             this.boardGraphics.drawRoundRect(promptX - 5, promptY - 30, this.game.aboutScreen.measureWidth("Press 5") + 15, 45, 8, 8);
             this.game.aboutScreen.measureWidth("Press 5");
             this.boardGraphics.setColor(0, 0, 0);
-            this.drawText(this.boardGraphics, false, "Press 5", this.width / 2 - this.game.aboutScreen.measureWidth("Press 5") / 2 + 1, promptY - 25, 20);
-            this.drawText(this.boardGraphics, false, "to Start.", this.width / 2 - this.game.aboutScreen.measureWidth("to Start.") / 2 + 4, promptY - 3, 20);
+            this.drawText(this.boardGraphics, false, "Press 5", this.width / 2 - this.game.aboutScreen.measureWidth("Press 5") / 2 + 1, promptY - 25, Graphics.TOP | Graphics.LEFT);
+            this.drawText(this.boardGraphics, false, "to Start.", this.width / 2 - this.game.aboutScreen.measureWidth("to Start.") / 2 + 4, promptY - 3, Graphics.TOP | Graphics.LEFT);
          }
       }
 
       if (!this.placementMode) {
          if (this.scorePanelImage != null) {
-            this.boardGraphics.drawImage(this.scorePanelImage, 0, 1, 20);
+            this.boardGraphics.drawImage(this.scorePanelImage, 0, 1, Graphics.TOP | Graphics.LEFT);
          }
 
          if (this.playerBotImage != null && !this.gameOver) {
             this.boardGraphics.setClip(72, 35, 94, 10);
-            this.boardGraphics.drawImage(this.playerBotImage, 72, 35, 20);
+            this.boardGraphics.drawImage(this.playerBotImage, 72, 35, Graphics.TOP | Graphics.LEFT);
          }
 
          this.boardGraphics.setClip(0, 0, this.width, this.height);
@@ -832,50 +832,50 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
             if (!this.botDestroyerHidden) {
                if (this.botDestroyerOrientation.equals("horizontal")) {
                   if (this.destroyerImage != null) {
-                     this.boardGraphics.drawImage(this.destroyerImage, destroyerPx, destroyerPy, 20);
+                     this.boardGraphics.drawImage(this.destroyerImage, destroyerPx, destroyerPy, Graphics.TOP | Graphics.LEFT);
                   }
                } else if (this.destroyerVerticalImage != null) {
-                  this.boardGraphics.drawImage(this.destroyerVerticalImage, destroyerPx, destroyerPy, 20);
+                  this.boardGraphics.drawImage(this.destroyerVerticalImage, destroyerPx, destroyerPy, Graphics.TOP | Graphics.LEFT);
                }
             }
 
             if (!this.botCruiserHidden) {
                if (this.botCruiserOrientation.equals("horizontal")) {
                   if (this.cruiserImage != null) {
-                     this.boardGraphics.drawImage(this.cruiserImage, cruiserPx, cruiserPy, 20);
+                     this.boardGraphics.drawImage(this.cruiserImage, cruiserPx, cruiserPy, Graphics.TOP | Graphics.LEFT);
                   }
                } else if (this.cruiserVerticalImage != null) {
-                  this.boardGraphics.drawImage(this.cruiserVerticalImage, cruiserPx, cruiserPy, 20);
+                  this.boardGraphics.drawImage(this.cruiserVerticalImage, cruiserPx, cruiserPy, Graphics.TOP | Graphics.LEFT);
                }
             }
 
             if (!this.botSubmarineHidden) {
                if (this.botSubmarineOrientation.equals("horizontal")) {
                   if (this.submarineImage != null) {
-                     this.boardGraphics.drawImage(this.submarineImage, submarinePx, submarinePy, 20);
+                     this.boardGraphics.drawImage(this.submarineImage, submarinePx, submarinePy, Graphics.TOP | Graphics.LEFT);
                   }
                } else if (this.submarineVerticalImage != null) {
-                  this.boardGraphics.drawImage(this.submarineVerticalImage, submarinePx, submarinePy, 20);
+                  this.boardGraphics.drawImage(this.submarineVerticalImage, submarinePx, submarinePy, Graphics.TOP | Graphics.LEFT);
                }
             }
 
             if (!this.botPatrolHidden) {
                if (this.botPatrolOrientation.equals("horizontal")) {
                   if (this.patrolImage != null) {
-                     this.boardGraphics.drawImage(this.patrolImage, patrolPx, patrolPy, 20);
+                     this.boardGraphics.drawImage(this.patrolImage, patrolPx, patrolPy, Graphics.TOP | Graphics.LEFT);
                   }
                } else if (this.patrolVerticalImage != null) {
-                  this.boardGraphics.drawImage(this.patrolVerticalImage, patrolPx, patrolPy, 20);
+                  this.boardGraphics.drawImage(this.patrolVerticalImage, patrolPx, patrolPy, Graphics.TOP | Graphics.LEFT);
                }
             }
 
             if (!this.botUBootHidden) {
                if (this.botUBootOrientation.equals("horizontal")) {
                   if (this.uBootImage != null) {
-                     this.boardGraphics.drawImage(this.uBootImage, uBootPx, uBootPy, 20);
+                     this.boardGraphics.drawImage(this.uBootImage, uBootPx, uBootPy, Graphics.TOP | Graphics.LEFT);
                   }
                } else if (this.uBootVerticalImage != null) {
-                  this.boardGraphics.drawImage(this.uBootVerticalImage, uBootPx, uBootPy, 20);
+                  this.boardGraphics.drawImage(this.uBootVerticalImage, uBootPx, uBootPy, Graphics.TOP | Graphics.LEFT);
                }
             }
          }
@@ -884,10 +884,10 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
             for (int col = 0; col < 10; ++col) {
                if (this.botGrid[row][col] != 10 && this.botGrid[row][col] != 20 && this.botGrid[row][col] != 30 && this.botGrid[row][col] != 40 && this.botGrid[row][col] != 50) {
                   if (this.botGrid[row][col] == 100 && this.hitBlockImage != null) {
-                     this.boardGraphics.drawImage(this.hitBlockImage, 16 + 21 * col + 1, 51 + 21 * row + 1, 20);
+                     this.boardGraphics.drawImage(this.hitBlockImage, 16 + 21 * col + 1, 51 + 21 * row + 1, Graphics.TOP | Graphics.LEFT);
                   }
                } else if (this.explosionImage != null) {
-                  this.boardGraphics.drawImage(this.explosionImage, 16 + 21 * col + 1, 51 + 21 * row + 1, 20);
+                  this.boardGraphics.drawImage(this.explosionImage, 16 + 21 * col + 1, 51 + 21 * row + 1, Graphics.TOP | Graphics.LEFT);
                }
             }
          }
@@ -922,14 +922,14 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
             this.boardGraphics.setColor(0, 0, 0);
             this.boardGraphics.setFont(this.font);
             boxY += 4;
-            this.drawText(this.boardGraphics, false, "Press 5", boxX + 5, boxY, 20);
+            this.drawText(this.boardGraphics, false, "Press 5", boxX + 5, boxY, Graphics.TOP | Graphics.LEFT);
             boxY += 17;
-            this.drawText(this.boardGraphics, false, "to start", boxX + 4, boxY, 20);
+            this.drawText(this.boardGraphics, false, "to start", boxX + 4, boxY, Graphics.TOP | Graphics.LEFT);
          }
 
          if (this.gameOver) {
             if (this.playerSunkCount == 5) {
-               Font.getFont(0, 0, 8);
+               Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                int boxX = this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2;
                int boxY = this.height / 2 - 7;
                boxY += 3;
@@ -937,14 +937,14 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                this.boardGraphics.fillRoundRect(boxX - 5, boxY - 30, this.game.aboutScreen.measureWidth("to continue.") + 10, 75, 8, 8);
                this.boardGraphics.setColor(0, 0, 0);
                this.boardGraphics.drawRoundRect(boxX - 5, boxY - 30, this.game.aboutScreen.measureWidth("to continue.") + 10, 75, 8, 8);
-               this.drawText(this.boardGraphics, false, "Bot Wins", this.width / 2 - this.game.aboutScreen.measureWidth("Bot Wins") / 2, boxY - 23, 20);
-               this.drawText(this.boardGraphics, false, "press 5", this.width / 2 - this.game.aboutScreen.measureWidth("press 5") / 2, boxY, 20);
-               this.drawText(this.boardGraphics, false, "to continue.", this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2, boxY + 23, 20);
+               this.drawText(this.boardGraphics, false, "Bot Wins", this.width / 2 - this.game.aboutScreen.measureWidth("Bot Wins") / 2, boxY - 23, Graphics.TOP | Graphics.LEFT);
+               this.drawText(this.boardGraphics, false, "press 5", this.width / 2 - this.game.aboutScreen.measureWidth("press 5") / 2, boxY, Graphics.TOP | Graphics.LEFT);
+               this.drawText(this.boardGraphics, false, "to continue.", this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2, boxY + 23, Graphics.TOP | Graphics.LEFT);
             } else if (this.botSunkCount == 5) {
                // Two layouts are used: a boxed "You win / press 5" when the score qualifies for
                // the high-score table, and a smaller plain "You win" box otherwise.
                if (this.game.scoreStore.qualifies(this.hitsToWin)) {
-                  Font winFont = Font.getFont(0, 0, 8);
+                  Font winFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                   this.boardGraphics.setFont(winFont);
                   int boxX = this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2;
                   int boxY = this.height / 2 - 7;
@@ -953,11 +953,11 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                   this.boardGraphics.setColor(0, 0, 0);
                   this.boardGraphics.drawRoundRect(boxX - 5, boxY - 30, this.game.aboutScreen.measureWidth("to continue.") + 10, 75, 8, 8);
                   graphics.setColor(113, 195, 16);
-                  this.drawText(this.boardGraphics, false, "You win", this.width / 2 - this.game.aboutScreen.measureWidth("You win") / 2, boxY - 22, 20);
-                  this.drawText(this.boardGraphics, false, "press 5", this.width / 2 - this.game.aboutScreen.measureWidth("press 5") / 2, boxY, 20);
-                  this.drawText(this.boardGraphics, false, "to continue.", this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2, boxY + 23, 20);
+                  this.drawText(this.boardGraphics, false, "You win", this.width / 2 - this.game.aboutScreen.measureWidth("You win") / 2, boxY - 22, Graphics.TOP | Graphics.LEFT);
+                  this.drawText(this.boardGraphics, false, "press 5", this.width / 2 - this.game.aboutScreen.measureWidth("press 5") / 2, boxY, Graphics.TOP | Graphics.LEFT);
+                  this.drawText(this.boardGraphics, false, "to continue.", this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2, boxY + 23, Graphics.TOP | Graphics.LEFT);
                } else {
-                  Font.getFont(0, 0, 8);
+                  Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                   int boxX = this.width / 2 - this.game.aboutScreen.measureWidth("Game over") / 2;
                   int boxY = this.height / 2 - 7;
                   boxY += 3;
@@ -965,7 +965,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                   this.boardGraphics.fillRoundRect(boxX - 3, boxY - 3, this.game.aboutScreen.measureWidth("You Win") + 6, 21, 6, 6);
                   this.boardGraphics.setColor(0, 0, 0);
                   this.boardGraphics.drawRoundRect(boxX - 3, boxY - 3, this.game.aboutScreen.measureWidth("You Win") + 6, 21, 6, 6);
-                  this.drawText(this.boardGraphics, false, "You win", boxX + 1, boxY + 2, 20);
+                  this.drawText(this.boardGraphics, false, "You win", boxX + 1, boxY + 2, Graphics.TOP | Graphics.LEFT);
                }
             }
          }
@@ -979,8 +979,8 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
       int offsetX = (this.getWidth() - this.width) / 2;
       int offsetY = (this.getHeight() - this.height) / 2;
       graphics.setClip(0, 0, this.getWidth(), this.getHeight());
-      graphics.drawImage(this.boardImage, offsetX, offsetY, 20);
-      graphics.drawImage(this.downImage, 2, this.getHeight() - 8, 20);
+      graphics.drawImage(this.boardImage, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(this.downImage, 2, this.getHeight() - 8, Graphics.TOP | Graphics.LEFT);
    }
 
    /**
@@ -1089,14 +1089,13 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
    }
 
    /**
-    * Key codes are the ASCII digits: 50 '2', 56 '8', 52 '4', 54 '6', 53 '5', 51 '3'. Game actions
-    * are the MIDP constants UP 1, DOWN 6, LEFT 2, RIGHT 5, FIRE 8. The branches are ordered up,
-    * down, left, right, fire, rotate.
+    * Digit keys 2, 8, 4, 6 and 5 act like the game actions UP, DOWN, LEFT, RIGHT and FIRE; 3
+    * rotates. The branches are ordered up, down, left, right, fire, rotate.
     */
    private void handleKey(int keyCode, int gameAction) {
-      if (keyCode != 50 && gameAction != 1) {
-         if (keyCode != 56 && gameAction != 6) {
-            if (keyCode == 52 || gameAction == 2) {
+      if (keyCode != KEY_NUM2 && gameAction != UP) {
+         if (keyCode != KEY_NUM8 && gameAction != DOWN) {
+            if (keyCode == KEY_NUM4 || gameAction == LEFT) {
                if (!this.gameOver) {
                   int newX;
                   if (!this.allShipsPlaced && (newX = this.cursorX - 21) >= 16) {
@@ -1122,7 +1121,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                return;
             }
 
-            if (keyCode == 54 || gameAction == 5) {
+            if (keyCode == KEY_NUM6 || gameAction == RIGHT) {
                if (!this.gameOver) {
                   if (!this.allShipsPlaced) {
                      // The ship's full length must stay inside x 226. For a horizontal destroyer
@@ -1227,7 +1226,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                return;
             }
 
-            if (keyCode == 53 || gameAction == 8) {
+            if (keyCode == KEY_NUM5 || gameAction == FIRE) {
                if (!this.gameOver) {
                   // The first fire press after the last ship is placed only starts the battle and
                   // does not shoot.
@@ -1739,7 +1738,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                return;
             }
 
-            if (keyCode == 51) {
+            if (keyCode == KEY_NUM3) {
                if (!this.gameOver && !this.allShipsPlaced) {
                   this.rotateShip();
                }
@@ -1924,7 +1923,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
          value -= digit * divisor;
          divisor /= 10;
          graphics.setClip(x, 8, this.digitWidth, this.digitHeight);
-         graphics.drawImage(this.pointsImage, x - digit * this.digitWidth, 8, 20);
+         graphics.drawImage(this.pointsImage, x - digit * this.digitWidth, 8, Graphics.TOP | Graphics.LEFT);
          graphics.setClip(0, 0, this.width, this.height);
          x += step;
       }
@@ -1941,11 +1940,11 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
             int digit = rest % 10;
             rest /= 10;
             graphics.setClip(178, 8, 13, 15);
-            graphics.drawImage(this.pointsImage, 178 - digit * 13, 8, 20);
+            graphics.drawImage(this.pointsImage, 178 - digit * 13, 8, Graphics.TOP | Graphics.LEFT);
          }
       } else {
          graphics.setClip(178, 8, 13, 15);
-         graphics.drawImage(this.pointsImage, 178, 8, 20);
+         graphics.drawImage(this.pointsImage, 178, 8, Graphics.TOP | Graphics.LEFT);
       }
 
       graphics.setClip(0, 0, this.width, this.height);

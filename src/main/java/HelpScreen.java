@@ -293,7 +293,7 @@ public final class HelpScreen extends FullCanvas
 
                     //Draw font character
                     g.setClip( penX, textTop+(i*20), glyphWidths[glyphIndex], 14 );
-                    g.drawImage(fontImage, penX - glyphOffsets[glyphIndex] , (textTop-14)+(i*20), 20);
+                    g.drawImage(fontImage, penX - glyphOffsets[glyphIndex] , (textTop-14)+(i*20), Graphics.TOP|Graphics.LEFT);
                     // The clip is reset after each glyph so that later fills and images are not
                     // cut to the last glyph's rectangle.
                     g.setClip(0,0,screenWidth, screenHeight);
@@ -308,10 +308,10 @@ public final class HelpScreen extends FullCanvas
 			
         }
 		if( upArrow != null && scrollIndex>0 )
-		g.drawImage(upArrow, (screenWidth>>1), 30, 20);
+		g.drawImage(upArrow, (screenWidth>>1), 30, Graphics.TOP|Graphics.LEFT);
 		// The down arrow shows only while lines remain below the current page.
 		if( downArrow != null && (scrollIndex+linesPerPage)<lines.size() )
-		g.drawImage(downArrow, (screenWidth>>1), 305, 20);        
+		g.drawImage(downArrow, (screenWidth>>1), 305, Graphics.TOP|Graphics.LEFT);        
     }
     
     public final void drawText( String text, int x, int y, int anchor, boolean big, Graphics g )
@@ -366,7 +366,7 @@ public final class HelpScreen extends FullCanvas
                 
                 //Draw font character
                 g.setClip( x, y, glyphWidths[glyphIndex], 14 );
-                g.drawImage(fontImage, x - glyphOffsets[glyphIndex] , y - height, 20);
+                g.drawImage(fontImage, x - glyphOffsets[glyphIndex] , y - height, Graphics.TOP|Graphics.LEFT);
                 g.setClip(0,0,screenWidth, screenHeight);
                 
                 //Move in pen position

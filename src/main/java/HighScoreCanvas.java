@@ -11,6 +11,7 @@ import java.util.Timer;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Player;
 
 public final class HighScoreCanvas extends FullCanvas
 {
@@ -63,9 +64,9 @@ public final class HighScoreCanvas extends FullCanvas
   public final void showNotify()
   { 
     // Restarts the looping menu music if sound is on and the player is missing or not in the
-    // STARTED (400) state.
+    // STARTED state.
     if (this.midlet.soundEnabled)
-      if ((this.midlet.midiPlayer != null) && (this.midlet.midiPlayer.getState() != 400))
+      if ((this.midlet.midiPlayer != null) && (this.midlet.midiPlayer.getState() != Player.STARTED))
       {
         this.midlet.startSound((byte) 0);
       } else if (this.midlet.midiPlayer == null)
@@ -150,27 +151,27 @@ public final class HighScoreCanvas extends FullCanvas
     g.setColor(0, 0, 65);
     g.fillRect(0, 0, getWidth(), 25);
     g.setColor(255, 255, 255);
-    Font font = Font.getFont(0, 1, 16);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     int titleX = getWidth() / 2 - this.midlet.aboutScreen.measureWidth("High Score") / 2;
     g.setFont(font);
-    drawText(g, true, "HIGH SCORE", titleX, 6, 20);
-    g.setFont(Font.getFont(0, 0, 8));
+    drawText(g, true, "HIGH SCORE", titleX, 6, Graphics.TOP | Graphics.LEFT);
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     g.setColor(255, 255, 255);
-    drawText(g, true, new String("Back"), getWidth() - 2, getHeight() - 2, 40);
+    drawText(g, true, new String("Back"), getWidth() - 2, getHeight() - 2, Graphics.BOTTOM | Graphics.RIGHT);
 
-    g.setFont(Font.getFont(0, 1, 0));
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
     g.setColor(0, 0, 0);
     // With no stored entries a centred message replaces the list.
     if (count == 0)
-      drawText(g, false, "No Score Exists.", getWidth() / 2 - (this.midlet.aboutScreen.measureWidth("No Score Exists.") >> 1), getHeight() / 2, 20);
+      drawText(g, false, "No Score Exists.", getWidth() / 2 - (this.midlet.aboutScreen.measureWidth("No Score Exists.") >> 1), getHeight() / 2, Graphics.TOP | Graphics.LEFT);
     int y = 40;
     // Rows start 40 pixels down, 20 apart, with the score at two-thirds of the width; null entries
     // are skipped without leaving a gap.
     for (int idx = 0; idx < 5; idx++)
       if (this.names[idx] != null)
       {
-        drawText(g, false, this.names[idx], 5, y, 20);
-        drawText(g, false, ": " + this.scores[idx], getWidth() * 2 / 3 - 5, y, 20);
+        drawText(g, false, this.names[idx], 5, y, Graphics.TOP | Graphics.LEFT);
+        drawText(g, false, ": " + this.scores[idx], getWidth() * 2 / 3 - 5, y, Graphics.TOP | Graphics.LEFT);
         y += 20;
       }
   }

@@ -70,11 +70,10 @@ public final class LogoCanvas extends FullCanvas
       paramGraphics.fillRect(0, 0, getWidth(), getHeight());
 
       // Centres the image, e.g. a 176 wide screen and a 100 wide image give x = 88 - 50 = 38.
-      // Anchor 20 is TOP | LEFT.
       int i = getWidth() / 2 - this.logoImage.getWidth() / 2;
       int j = getHeight() / 2 - this.logoImage.getHeight() / 2;
 
-      paramGraphics.drawImage(this.logoImage, i, j, 20);
+      paramGraphics.drawImage(this.logoImage, i, j, Graphics.TOP | Graphics.LEFT);
     }
 
     // Leave the logo once loading is done and it has been shown for at least 3 seconds

@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 /**
  * Main menu. It has 6 items (indices 0 to 5), or 7 items (0 to 6) when continueEnabled adds
@@ -116,9 +117,9 @@ public final class MenuCanvas extends FullCanvas
 
   public final void showNotify()
   {
-    // State 400 is the MMAPI STARTED state, so music restarts unless it is already playing. With
-    // no player, it starts only when the menu is not paused.
-    if ((this.game.midiPlayer != null) && (this.game.midiPlayer.getState() != 400))
+    // Music restarts unless it is already playing. With no player, it starts only when the menu is
+    // not paused.
+    if ((this.game.midiPlayer != null) && (this.game.midiPlayer.getState() != Player.STARTED))
       this.game.startSound((byte)0);
     else if ((this.game.midiPlayer == null) && (!this.game.paused))
     {
@@ -213,7 +214,7 @@ public final class MenuCanvas extends FullCanvas
     {
     // UP wraps from index 0 to the last item, which is 5 or 6 depending on whether Continue is
     // shown.
-    case 1:
+    case UP:
       if (!this.confirmExit)
       {
         if (!this.continueEnabled)
@@ -231,7 +232,7 @@ public final class MenuCanvas extends FullCanvas
       }
       repaint();
       break;
-    case 6:
+    case DOWN:
       if (!this.confirmExit)
       {
         if (!this.continueEnabled)
@@ -253,12 +254,12 @@ public final class MenuCanvas extends FullCanvas
         break;
       }
       break;
-    case 2:
+    case LEFT:
       break;
-    case 5:
+    case RIGHT:
       break;
     // FIRE does the same as the left soft key, except while the exit prompt is open.
-    case 8:
+    case FIRE:
       if (this.game.paused)
       {
         System.out.println("65656565655656");
@@ -270,9 +271,6 @@ public final class MenuCanvas extends FullCanvas
         this.game.select(this.selected, this.continueEnabled);
       }
       repaint();
-    case 3:
-    case 4:
-    case 7:
     }
   }
 
@@ -281,20 +279,18 @@ public final class MenuCanvas extends FullCanvas
     paramGraphics.setClip(0, 0, this.width, this.height);
 
     if (this.backgroundImage != null)
-      paramGraphics.drawImage(this.backgroundImage, 0, 0, 20);
+      paramGraphics.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-    // Font.getFont(0, 0, 8) is the system face, plain style, small size.
-    Font localFont = Font.getFont(0, 0, 8);
+    Font localFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     paramGraphics.setFont(localFont);
     paramGraphics.setColor(255, 255, 255);
 
     if (!this.confirmExit)
     {
-      // Anchor 4 | 0x20 is LEFT | BOTTOM and 8 | 0x20 is RIGHT | BOTTOM, placing the labels in the
-      // screen corners above the soft keys.
-      drawText(paramGraphics, true, "Select", 2, getHeight() - 2, 4 | 0x20);
+      // The labels sit in the screen corners above the soft keys.
+      drawText(paramGraphics, true, "Select", 2, getHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);
 
-      drawText(paramGraphics, true, "Exit", getWidth() - 2, getHeight() - 2, 8 | 0x20);
+      drawText(paramGraphics, true, "Exit", getWidth() - 2, getHeight() - 2, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     if (!this.continueEnabled)
@@ -302,9 +298,9 @@ public final class MenuCanvas extends FullCanvas
       if (this.menuImage != null)
       {
         paramGraphics.setClip(46, 86, 147, 147);
-        paramGraphics.drawImage(this.borderWithoutContinue, 46, 86, 20);
+        paramGraphics.drawImage(this.borderWithoutContinue, 46, 86, Graphics.TOP | Graphics.LEFT);
 
-        paramGraphics.drawImage(this.menuImage, 60, 96, 20);
+        paramGraphics.drawImage(this.menuImage, 60, 96, Graphics.TOP | Graphics.LEFT);
       }
 
       // The clip limits the highlight image to the selected row. For example, selected 2 clips y
@@ -312,48 +308,48 @@ public final class MenuCanvas extends FullCanvas
       paramGraphics.setClip(60, 96 + this.selected * 21, 120, 21);
 
       if (this.menuOverImage != null) {
-        paramGraphics.drawImage(this.menuOverImage, 60, 75, 20);
+        paramGraphics.drawImage(this.menuOverImage, 60, 75, Graphics.TOP | Graphics.LEFT);
       }
       paramGraphics.setClip(132, 161, 26, 18);
 
       // Index 3 is the sound row without Continue and index 4 with it, because Continue shifts
       // every row down by 21 pixels, from y 161 to 182.
       if ((this.game.soundEnabled) && (this.selected == 3))
-        paramGraphics.drawImage(this.onOverImage, 132, 161, 20);
+        paramGraphics.drawImage(this.onOverImage, 132, 161, Graphics.TOP | Graphics.LEFT);
       else if ((this.game.soundEnabled) && (this.selected != 3))
-        paramGraphics.drawImage(this.onImage, 132, 161, 20);
+        paramGraphics.drawImage(this.onImage, 132, 161, Graphics.TOP | Graphics.LEFT);
       else if ((!this.game.soundEnabled) && (this.selected == 3))
-        paramGraphics.drawImage(this.offOverImage, 132, 161, 20);
+        paramGraphics.drawImage(this.offOverImage, 132, 161, Graphics.TOP | Graphics.LEFT);
       else if ((!this.game.soundEnabled) && (this.selected != 3))
-        paramGraphics.drawImage(this.offImage, 132, 161, 20);
+        paramGraphics.drawImage(this.offImage, 132, 161, Graphics.TOP | Graphics.LEFT);
     }
     else
     {
       if (this.menuImage != null)
       {
         paramGraphics.setClip(46, 86, 147, 168);
-        paramGraphics.drawImage(this.borderWithContinue, 46, 86, 20);
+        paramGraphics.drawImage(this.borderWithContinue, 46, 86, Graphics.TOP | Graphics.LEFT);
 
-        paramGraphics.drawImage(this.continueNormalImage, 60, 96, 20);
+        paramGraphics.drawImage(this.continueNormalImage, 60, 96, Graphics.TOP | Graphics.LEFT);
 
-        paramGraphics.drawImage(this.menuImage, 60, 117, 20);
+        paramGraphics.drawImage(this.menuImage, 60, 117, Graphics.TOP | Graphics.LEFT);
       }
 
       paramGraphics.setClip(60, 96 + this.selected * 21, 120, 21);
 
       if (this.menuOverImage != null) {
-        paramGraphics.drawImage(this.menuOverImage, 60, 96, 20);
+        paramGraphics.drawImage(this.menuOverImage, 60, 96, Graphics.TOP | Graphics.LEFT);
       }
       paramGraphics.setClip(132, 182, 26, 18);
 
       if ((this.game.soundEnabled) && (this.selected == 4))
-        paramGraphics.drawImage(this.onOverImage, 132, 182, 20);
+        paramGraphics.drawImage(this.onOverImage, 132, 182, Graphics.TOP | Graphics.LEFT);
       else if ((this.game.soundEnabled) && (this.selected != 4))
-        paramGraphics.drawImage(this.onImage, 132, 182, 20);
+        paramGraphics.drawImage(this.onImage, 132, 182, Graphics.TOP | Graphics.LEFT);
       else if ((!this.game.soundEnabled) && (this.selected == 4))
-        paramGraphics.drawImage(this.offOverImage, 132, 182, 20);
+        paramGraphics.drawImage(this.offOverImage, 132, 182, Graphics.TOP | Graphics.LEFT);
       else if ((!this.game.soundEnabled) && (this.selected != 4)) {
-        paramGraphics.drawImage(this.offImage, 132, 182, 20);
+        paramGraphics.drawImage(this.offImage, 132, 182, Graphics.TOP | Graphics.LEFT);
       }
     }
 
@@ -376,14 +372,14 @@ public final class MenuCanvas extends FullCanvas
       paramGraphics.drawRoundRect(i - 4, j - 1, this.game.aboutScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
 
       paramGraphics.setColor(0, 0, 0);
-      drawText(paramGraphics, false, "  Do you want", this.width / 2 - this.game.aboutScreen.measureWidth(" Do you want ") / 2 - 4, j + 15 - 4, 4 | 0x10);
+      drawText(paramGraphics, false, "  Do you want", this.width / 2 - this.game.aboutScreen.measureWidth(" Do you want ") / 2 - 4, j + 15 - 4, Graphics.LEFT | Graphics.TOP);
 
-      drawText(paramGraphics, false, " to exit? ", this.width / 2 - this.game.aboutScreen.measureWidth(" to exit? ") / 2 - 3, j + 30 + 4, 4 | 0x10);
+      drawText(paramGraphics, false, " to exit? ", this.width / 2 - this.game.aboutScreen.measureWidth(" to exit? ") / 2 - 3, j + 30 + 4, Graphics.LEFT | Graphics.TOP);
 
       paramGraphics.setColor(255, 255, 255);
-      drawText(paramGraphics, true, "Yes", 0, getHeight(), 4 | 0x20);
+      drawText(paramGraphics, true, "Yes", 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 
-      drawText(paramGraphics, true, "No", getWidth(), getHeight(), 8 | 0x20);
+      drawText(paramGraphics, true, "No", getWidth(), getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     // The pause box is drawn last so that it covers both the menu and the exit prompt.
@@ -400,9 +396,9 @@ public final class MenuCanvas extends FullCanvas
       paramGraphics.drawRoundRect(i - 5, j - 30, this.game.aboutScreen.measureWidth("to Continue.") + 15, 45, 8, 8);
 
       paramGraphics.setColor(0, 0, 0);
-      drawText(paramGraphics, false, "Press 5", this.width / 2 - this.game.aboutScreen.measureWidth("Press 5") / 2 + 1, j - 25, 4 | 0x10);
+      drawText(paramGraphics, false, "Press 5", this.width / 2 - this.game.aboutScreen.measureWidth("Press 5") / 2 + 1, j - 25, Graphics.LEFT | Graphics.TOP);
 
-      drawText(paramGraphics, false, "to Continue.", this.width / 2 - this.game.aboutScreen.measureWidth("to Continue.") / 2 + 4, j - 3, 4 | 0x10);
+      drawText(paramGraphics, false, "to Continue.", this.width / 2 - this.game.aboutScreen.measureWidth("to Continue.") / 2 + 4, j - 3, Graphics.LEFT | Graphics.TOP);
     }
   }
 }

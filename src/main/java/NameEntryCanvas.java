@@ -15,6 +15,7 @@ import java.util.Timer;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 public final class NameEntryCanvas extends FullCanvas
   implements Runnable
@@ -117,16 +118,15 @@ public final class NameEntryCanvas extends FullCanvas
   }
 
   /**
-   * Restarts the looping menu music when sound is on and no player is running. 400 is
-   * Player.STARTED, so a stopped player or a null one both lead to startSound(0), which builds a
-   * new player.
+   * Restarts the looping menu music when sound is on and no player is running: a player not in the
+   * STARTED state, or a null one, both lead to startSound(0), which builds a new player.
    */
   public final void showNotify()
   {
     repaint();
     serviceRepaints();
     if (this.game.soundEnabled)
-      if ((this.game.midiPlayer != null) && (this.game.midiPlayer.getState() != 400))
+      if ((this.game.midiPlayer != null) && (this.game.midiPlayer.getState() != Player.STARTED))
       {
         this.game.startSound((byte) 0);
       } else if (this.game.midiPlayer == null)
@@ -317,11 +317,10 @@ public final class NameEntryCanvas extends FullCanvas
       }
       break;
     default:
-      // Game actions used are UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8. The cursor is recomputed
-      // after any of them.
+      // The cursor is recomputed after any game action.
       switch (getGameAction(keyCode))
       {
-      case 1:
+      case UP:
         if (this.row > 0)
         {
           // Up from submit stays on row 3 and moves to savedColumn. If that column is 9 (submit
@@ -347,7 +346,7 @@ public final class NameEntryCanvas extends FullCanvas
             this.row = 3;
           }
         break;
-      case 6:
+      case DOWN:
         if (this.row < 3)
         {
           this.row += 1;
@@ -362,7 +361,7 @@ public final class NameEntryCanvas extends FullCanvas
             this.column = 9;
           }
         break;
-      case 2:
+      case LEFT:
         if (this.column > 0)
         {
           this.column -= 1;
@@ -375,7 +374,7 @@ public final class NameEntryCanvas extends FullCanvas
             this.column = 8;
         }
         break;
-      case 5:
+      case RIGHT:
         if (this.column < 9)
         {
           this.column += 1;
@@ -388,7 +387,7 @@ public final class NameEntryCanvas extends FullCanvas
           this.column = 0;
         }
         break;
-      case 8:
+      case FIRE:
         pressKey();
       }
       updateCursor();
@@ -449,10 +448,9 @@ public final class NameEntryCanvas extends FullCanvas
       this.buffer = Image.createImage(this.bufferWidth, this.bufferHeight);
       this.offscreen = this.buffer.getGraphics();
     }
-    // Anchor 20 is TOP|LEFT. Redrawing the keyboard each frame wipes the previous cursor and name
-    // from the buffer.
+    // Redrawing the keyboard each frame wipes the previous cursor and name from the buffer.
     if (this.keyboardImage != null)
-      this.offscreen.drawImage(this.keyboardImage, 0, 0, 20);
+      this.offscreen.drawImage(this.keyboardImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     // The cursor is drawn only on every third paint (frameTick 2, 4, then 6, which resets it to
     // 0). With the thread's 300 ms repaints this makes it flash.
     this.frameTick += 2;
@@ -471,24 +469,22 @@ public final class NameEntryCanvas extends FullCanvas
       this.offscreen.fillRect(this.shiftButtonX + 5, this.shiftButtonY + 3, 3, 8);
     }
     this.offscreen.setColor(0, 0, 0);
-    Font font = Font.getFont(0, 0, 8);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     this.offscreen.setFont(font);
-    // Anchor 36 is BOTTOM|LEFT, so the name sits on a baseline 90 pixels down the buffer, near its
-    // 98-pixel bottom.
-    drawText(this.offscreen, false, this.name, 13, 90, 36);
+    // The name sits on a baseline 90 pixels down the buffer, near its 98-pixel bottom.
+    drawText(this.offscreen, false, this.name, 13, 90, Graphics.BOTTOM | Graphics.LEFT);
     g.setColor(2, 75, 155);
     g.fillRect(0, 0, getWidth(), getHeight());
-    g.setFont(Font.getFont(0, 1, 0));
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
     g.setColor(255, 255, 255);
     // The score line is centred using the about screen's text measurement, matching the drawText
     // that renders it.
     int scoreX = (getWidth() - this.game.aboutScreen.measureWidth("Score: " + this.score)) / 2;
-    drawText(g, true, "Score: " + this.score, scoreX, 15, 20);
-    drawText(g, true, "Enter your name", (getWidth() - this.game.aboutScreen.measureWidth("Enter your name")) / 2, 35, 20);
-    g.drawImage(this.buffer, this.keyboardX, 75, 20);
-    // Softkey labels go in the bottom corners: 36 anchors Submit BOTTOM|LEFT and 40 anchors Cancel
-    // BOTTOM|RIGHT.
-    drawText(g, true, "Submit", 0, getHeight(), 36);
-    drawText(g, true, new String("Cancel"), getWidth(), getHeight(), 40);
+    drawText(g, true, "Score: " + this.score, scoreX, 15, Graphics.TOP | Graphics.LEFT);
+    drawText(g, true, "Enter your name", (getWidth() - this.game.aboutScreen.measureWidth("Enter your name")) / 2, 35, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(this.buffer, this.keyboardX, 75, Graphics.TOP | Graphics.LEFT);
+    // Softkey labels go in the bottom corners.
+    drawText(g, true, "Submit", 0, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+    drawText(g, true, new String("Cancel"), getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
   }
 }

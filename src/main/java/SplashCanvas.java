@@ -50,14 +50,14 @@ public final class SplashCanvas extends FullCanvas
     int i = getWidth() / 2 - this.pxLogoImage.getWidth() / 2;
     int j = getHeight() / 2 - this.pxLogoImage.getHeight() / 2;
 
-    paramGraphics.drawImage(this.pxLogoImage, i, j, 20);
+    paramGraphics.drawImage(this.pxLogoImage, i, j, Graphics.TOP | Graphics.LEFT);
 
     paramGraphics.setColor(0, 0, 0);
     paramGraphics.fillRect(0, getHeight() - 16, getWidth(), 16);
 
     i = getWidth() / 2 - this.copyrightImage.getWidth() / 2;
 
-    paramGraphics.drawImage(this.copyrightImage, i, getHeight() - 13, 20);
+    paramGraphics.drawImage(this.copyrightImage, i, getHeight() - 13, Graphics.TOP | Graphics.LEFT);
   }
 
   public final void pointerPressed(int paramInt1, int paramInt2)
