@@ -208,12 +208,6 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
       this.boardImage = Image.createImage(this.width, this.height + 2);
       this.boardGraphics = this.boardImage.getGraphics();
 
-      try {
-         Image.createImage("/up.png");
-         Image.createImage("/down.png");
-      } catch (Exception e) {
-      }
-
       this.cursorX = 16;
       this.cursorY = 51;
       this.targetX = 16;
@@ -702,7 +696,6 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
          }
 
          if (this.gameOver && this.playerSunkCount == 5) {
-            Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             int boxX = this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2;
             int boxY = this.height / 2 - 7;
             boxY += 3;
@@ -795,7 +788,6 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
             this.boardGraphics.fillRoundRect(promptX - 5, promptY - 30, this.game.aboutScreen.measureWidth("Press 5") + 15, 45, 8, 8);
             this.boardGraphics.setColor(0, 0, 0);
             this.boardGraphics.drawRoundRect(promptX - 5, promptY - 30, this.game.aboutScreen.measureWidth("Press 5") + 15, 45, 8, 8);
-            this.game.aboutScreen.measureWidth("Press 5");
             this.boardGraphics.setColor(0, 0, 0);
             this.drawText(this.boardGraphics, false, "Press 5", this.width / 2 - this.game.aboutScreen.measureWidth("Press 5") / 2 + 1, promptY - 25, Graphics.TOP | Graphics.LEFT);
             this.drawText(this.boardGraphics, false, "to Start.", this.width / 2 - this.game.aboutScreen.measureWidth("to Start.") / 2 + 4, promptY - 3, Graphics.TOP | Graphics.LEFT);
@@ -929,7 +921,6 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
 
          if (this.gameOver) {
             if (this.playerSunkCount == 5) {
-               Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                int boxX = this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2;
                int boxY = this.height / 2 - 7;
                boxY += 3;
@@ -957,7 +948,6 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                   this.drawText(this.boardGraphics, false, "press 5", this.width / 2 - this.game.aboutScreen.measureWidth("press 5") / 2, boxY, Graphics.TOP | Graphics.LEFT);
                   this.drawText(this.boardGraphics, false, "to continue.", this.width / 2 - this.game.aboutScreen.measureWidth("to continue.") / 2, boxY + 23, Graphics.TOP | Graphics.LEFT);
                } else {
-                  Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                   int boxX = this.width / 2 - this.game.aboutScreen.measureWidth("Game over") / 2;
                   int boxY = this.height / 2 - 7;
                   boxY += 3;
@@ -3365,7 +3355,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
 
                if (this.running && this.botTurn) {
                   try {
-                     Thread.sleep((long) this.moveDelay);
+                     Thread.sleep(this.moveDelay);
                   } catch (Exception e) {
                   }
 
@@ -3391,7 +3381,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
 
                if (this.running && this.botTurn) {
                   try {
-                     Thread.sleep((long) this.moveDelay);
+                     Thread.sleep(this.moveDelay);
                   } catch (Exception e) {
                   }
 
@@ -3415,7 +3405,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
 
                if (this.running && this.botTurn) {
                   try {
-                     Thread.sleep((long) this.moveDelay);
+                     Thread.sleep(this.moveDelay);
                   } catch (Exception e) {
                   }
 
@@ -3481,7 +3471,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
 
                if (this.running && this.botTurn) {
                   try {
-                     Thread.sleep((long) this.moveDelay);
+                     Thread.sleep(this.moveDelay);
                   } catch (Exception e) {
                   }
 

@@ -33,10 +33,7 @@ public final class HighScoreCanvas extends FullCanvas
 
   public final void checkHighScore(BoardCanvas board, String name)
   {
-    this.names = new String[5];
-    this.scores = new int[5];
-    // The arrays made above are replaced at once by the store's own arrays, so the sorting in
-    // paint reorders the store's data.
+    // These are the store's own arrays, so the sorting in paint reorders the store's data.
     this.names = this.midlet.scoreStore.names;
     this.scores = this.midlet.scoreStore.scores;
     int score = board.hitsToWin;
@@ -92,8 +89,6 @@ public final class HighScoreCanvas extends FullCanvas
   public final void reload()
   {
     this.newScoreFound = false;
-    this.names = new String[5];
-    this.scores = new int[5];
     this.names = this.midlet.scoreStore.names;
     this.scores = this.midlet.scoreStore.scores;
     repaint();
@@ -157,7 +152,7 @@ public final class HighScoreCanvas extends FullCanvas
     drawText(g, true, "HIGH SCORE", titleX, 6, Graphics.TOP | Graphics.LEFT);
     g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     g.setColor(255, 255, 255);
-    drawText(g, true, new String("Back"), getWidth() - 2, getHeight() - 2, Graphics.BOTTOM | Graphics.RIGHT);
+    drawText(g, true, "Back", getWidth() - 2, getHeight() - 2, Graphics.BOTTOM | Graphics.RIGHT);
 
     g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
     g.setColor(0, 0, 0);

@@ -485,6 +485,6 @@ public final class NameEntryCanvas extends FullCanvas
     g.drawImage(this.buffer, this.keyboardX, 75, Graphics.TOP | Graphics.LEFT);
     // Softkey labels go in the bottom corners.
     drawText(g, true, "Submit", 0, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
-    drawText(g, true, new String("Cancel"), getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+    drawText(g, true, "Cancel", getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
   }
 }

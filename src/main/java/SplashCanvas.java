@@ -27,7 +27,6 @@ public final class SplashCanvas extends FullCanvas
   {
     this.display = paramDisplay;
     this.game = parambattleship;
-    this.fromGame = this.fromGame;
     try
     {
       this.pxLogoImage = Image.createImage("/pxlogo.png");
