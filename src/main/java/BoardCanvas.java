@@ -265,15 +265,15 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
          this.pointsImage = Image.createImage("/points.png");
          this.hitBlockImage = Image.createImage("/hit_block.png");
          ++this.game.loadProgress;
-         this.game.splashScreen.repaint();
+         this.game.logoScreen.repaint();
          this.scorePanelImage = Image.createImage("/score_panel.png");
          this.shipNameImage = Image.createImage("/shipsname.png");
          ++this.game.loadProgress;
-         this.game.splashScreen.repaint();
+         this.game.logoScreen.repaint();
          this.playerBotImage = Image.createImage("/player_bot.png");
          this.gridImage = Image.createImage("/grid.png");
          ++this.game.loadProgress;
-         this.game.splashScreen.repaint();
+         this.game.logoScreen.repaint();
          this.destroyerImage = Image.createImage("/ship1.png");
          this.destroyerVerticalImage = Image.createImage("/ship11.png");
          this.cruiserImage = Image.createImage("/ship2.png");
@@ -285,7 +285,7 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
          this.uBootImage = Image.createImage("/ship5.png");
          this.uBootVerticalImage = Image.createImage("/ship55.png");
          this.explosionImage = Image.createImage("/explode.png");
-         this.game.splashScreen.repaint();
+         this.game.logoScreen.repaint();
          this.downImage = Image.createImage("/down.png");
          // points.png is a strip of ten digits side by side. Each glyph is one tenth of the
          // strip's width. For example, a 130-pixel strip gives 13-pixel digits.

@@ -80,7 +80,7 @@ public final class LogoCanvas extends FullCanvas
     if (this.game.loadProgress >= this.game.loadTotal)
       if (System.currentTimeMillis() - this.logoStartTime >= 3000L)
       {
-        this.display.setCurrent(this.game.placementScreen);
+        this.display.setCurrent(this.game.splashScreen);
         this.thread = null;
       }
   }

@@ -63,10 +63,10 @@ public final class MenuCanvas extends FullCanvas
       this.menuImage = Image.createImage("/menu.png");
       this.menuOverImage = Image.createImage("/menu_r_over.png");
 
-      if (this.game.splashScreen != null)
+      if (this.game.logoScreen != null)
       {
         this.game.loadProgress += 1;
-        this.game.splashScreen.repaint();
+        this.game.logoScreen.repaint();
       }
 
       // These images are created but not kept.
@@ -74,29 +74,29 @@ public final class MenuCanvas extends FullCanvas
 
       Image.createImage("/copyright.png");
 
-      if (this.game.splashScreen != null)
+      if (this.game.logoScreen != null)
       {
         this.game.loadProgress += 1;
-        this.game.splashScreen.repaint();
+        this.game.logoScreen.repaint();
       }
 
       this.backgroundImage = Image.createImage("/pxlogo.png");
       this.onImage = Image.createImage("/on_normal.png");
 
-      if (this.game.splashScreen != null)
+      if (this.game.logoScreen != null)
       {
         this.game.loadProgress += 1;
-        this.game.splashScreen.repaint();
+        this.game.logoScreen.repaint();
       }
 
       this.offImage = Image.createImage("/off_normal.png");
       this.onOverImage = Image.createImage("/on_over.png");
       this.offOverImage = Image.createImage("/off_over.png");
 
-      if (this.game.splashScreen != null)
+      if (this.game.logoScreen != null)
       {
         this.game.loadProgress += 1;
-        this.game.splashScreen.repaint();
+        this.game.logoScreen.repaint();
       }
     }
     catch (Exception localException)

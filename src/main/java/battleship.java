@@ -36,8 +36,8 @@ public class battleship extends MIDlet
    */
   public boolean navigating;
   public NameEntryCanvas nameScreen;
-  public SplashCanvas placementScreen;
-  public LogoCanvas splashScreen;
+  public SplashCanvas splashScreen;
+  public LogoCanvas logoScreen;
   public int loadTotal;
   public int loadProgress;
   public Timer transitionTimer;
@@ -65,7 +65,7 @@ public class battleship extends MIDlet
 
   public void initiate()
   {
-    this.placementScreen = new SplashCanvas(this.display, this);
+    this.splashScreen = new SplashCanvas(this.display, this);
     this.menuScreen = new MenuCanvas(this);
     this.gameBoard = new BoardCanvas(this);
     this.highScoreScreen = new HighScoreCanvas(this);
@@ -308,8 +308,8 @@ public class battleship extends MIDlet
         else if (item == 0)
         {
           // Dropping the splash screens lets their memory be collected once play starts.
-          this.placementScreen = null;
           this.splashScreen = null;
+          this.logoScreen = null;
           this.menuScreen.continueEnabled = false;
 	      this.navigating = false;
           stopSound();
@@ -519,7 +519,7 @@ public class battleship extends MIDlet
     		"Right Softkey or key 3 to rotate the ships and OK or 5(fire) to place the ships.");
     this.instructionsScreen.setText("Attacking: Use Arrow keys or 2(up), 4(left), 6(right), 8(down)"+
     		" to move the selection box and OK or  5(fire) to attack.");
-    this.splashScreen = new LogoCanvas(this.display, this);
+    this.logoScreen = new LogoCanvas(this.display, this);
     try
     {
       if (this.scoreStore.spare == 0)
@@ -533,10 +533,10 @@ public class battleship extends MIDlet
     }
     // The logo's start time is recorded before it is displayed; the other screens are built only
     // after it is showing.
-    this.splashScreen.logoStartTime = System.currentTimeMillis();
-    this.display.setCurrent(this.splashScreen);
-    this.splashScreen.logoState = "logo";
-    this.splashScreen.repaint();
+    this.logoScreen.logoStartTime = System.currentTimeMillis();
+    this.display.setCurrent(this.logoScreen);
+    this.logoScreen.logoState = "logo";
+    this.logoScreen.repaint();
     initiate();
   }
 
