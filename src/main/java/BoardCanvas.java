@@ -414,34 +414,34 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
     * Restarts the hit sound (1) or miss sound (2). A player that is already active is stopped,
     * deallocated and closed before the clip is reloaded. The return value is always false.
     */
-   private boolean playHitSound(byte sound, boolean play) {
+   private boolean restartShotSound(byte sound, boolean play) {
       if (play) {
          play = false;
          switch (sound) {
             case 1:
-               if (this.game.sound1Active) {
+               if (this.game.hitSoundActive) {
                   try {
                      this.game.midiPlayer.stop();
                      this.game.midiPlayer.deallocate();
                      this.game.midiPlayer.close();
-                     this.game.loadSound1(1);
+                     this.game.playShotSound(1);
                   } catch (Exception e) {
                   }
                } else {
-                  this.game.loadSound1(1);
+                  this.game.playShotSound(1);
                }
                break;
             case 2:
-               if (this.game.sound2Active) {
+               if (this.game.missSoundActive) {
                   try {
                      this.game.midiPlayer.stop();
                      this.game.midiPlayer.deallocate();
                      this.game.midiPlayer.close();
-                     this.game.loadSound1(2);
+                     this.game.playShotSound(2);
                   } catch (Exception e) {
                   }
                } else {
-                  this.game.loadSound1(2);
+                  this.game.playShotSound(2);
                }
                break;
             default:
@@ -1457,14 +1457,14 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                      if (this.botGrid[row][col] != 1 && this.botGrid[row][col] != 2 && this.botGrid[row][col] != 3 && this.botGrid[row][col] != 4 && this.botGrid[row][col] != 5) {
                         if (this.botGrid[row][col] == 0) {
                            this.botGrid[row][col] = 100;
-                           this.playHitSound((byte) 2, true);
+                           this.restartShotSound((byte) 2, true);
                            missed = 1;
                         }
                      } else {
                         // A hit multiplies the type by 10. The largest result is 50, so it still
                         // fits in a byte.
                         this.botGrid[row][col] = (byte) (this.botGrid[row][col] * 10);
-                        this.playHitSound((byte) 1, true);
+                        this.restartShotSound((byte) 1, true);
                         this.lastHitCol = col;
                         this.lastHitRow = row;
                         // Totals are rebuilt from the whole grid, not updated incrementally.
@@ -3422,32 +3422,32 @@ public final class BoardCanvas extends FullCanvas implements Runnable {
                   // The bot keeps firing after a hit and hands the turn back only after a miss.
                   if (this.playerGrid[this.targetRow][this.targetCol] == 0) {
                      this.playerGrid[this.targetRow][this.targetCol] = 100;
-                     if (this.game.sound2Active) {
+                     if (this.game.missSoundActive) {
                         try {
                            this.game.midiPlayer.stop();
                            this.game.midiPlayer.deallocate();
                            this.game.midiPlayer.close();
-                           this.game.loadSound1(2);
+                           this.game.playShotSound(2);
                         } catch (Exception e) {
                         }
                      } else {
-                        this.game.loadSound1(2);
+                        this.game.playShotSound(2);
                      }
 
                      this.countPlayerHits();
                      this.botMissed = true;
                   } else if (this.playerGrid[this.targetRow][this.targetCol] >= 1 && this.playerGrid[this.targetRow][this.targetCol] <= 5) {
                      this.playerGrid[this.targetRow][this.targetCol] *= 10;
-                     if (this.game.sound1Active) {
+                     if (this.game.hitSoundActive) {
                         try {
                            this.game.midiPlayer.stop();
                            this.game.midiPlayer.deallocate();
                            this.game.midiPlayer.close();
-                           this.game.loadSound1(1);
+                           this.game.playShotSound(1);
                         } catch (Exception e) {
                         }
                      } else {
-                        this.game.loadSound1(1);
+                        this.game.playShotSound(1);
                      }
 
                      this.countPlayerHits();

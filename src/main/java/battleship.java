@@ -53,10 +53,10 @@ public class battleship extends MIDlet
   public boolean visible;
   public boolean helpShown;
   /**
-   * Read before the hit (1) or miss (2) clip is reloaded; SoundManager closes the old player itself.
+   * Read before the hit (1) or miss (2) clip is reloaded; createPlayer closes the old player itself.
    */
-  public boolean sound1Active;
-  public boolean sound2Active;
+  public boolean hitSoundActive;
+  public boolean missSoundActive;
   /**
    * "canvas" while the board is the current screen, so that leaving it pauses the game loop.
    */
@@ -110,18 +110,18 @@ public class battleship extends MIDlet
    * cases 1 and 2 only start whatever player is current. Any other value loads nothing here and
    * relies on startSound.
    */
-  public void loadSound1(int sound)
+  public void playShotSound(int sound)
   {
     try
     { 
       switch (sound)
       {
       case 1:
-        SoundManager("small_explosion.mid", (byte) 1);
+        createPlayer("small_explosion.mid", (byte) 1);
         this.midiPlayer.setLoopCount(1);
         break;
       case 2:
-        SoundManager("shell_waste.mid", (byte) 2);
+        createPlayer("shell_waste.mid", (byte) 2);
         this.midiPlayer.setLoopCount(1);
         break;
       default:
@@ -133,7 +133,7 @@ public class battleship extends MIDlet
   }
 
   
-  public void SoundManager(String fileName, byte soundId)
+  public void createPlayer(String fileName, byte soundId)
   {
     try
     {
@@ -203,7 +203,7 @@ public class battleship extends MIDlet
         switch (sound)
         {
         case 0:
-          SoundManager("menu.mid",(byte) 0);
+          createPlayer("menu.mid",(byte) 0);
           setLoopCount(-1);
           System.out.println("SSSSSSSSSSSS");
           this.midiPlayer.start();
@@ -216,15 +216,15 @@ public class battleship extends MIDlet
           this.midiPlayer.start();
           break;
         case 4:
-          SoundManager("aakraman_victory.mid",(byte) 4);
+          createPlayer("aakraman_victory.mid",(byte) 4);
           this.midiPlayer.start();
           break;
         case 5:
-          SoundManager("aakraman_lose.mid",(byte) 5);
+          createPlayer("aakraman_lose.mid",(byte) 5);
           this.midiPlayer.start();
           break;
         case 6:
-          SoundManager("multiple_explosion.mid",(byte) 6);
+          createPlayer("multiple_explosion.mid",(byte) 6);
           this.midiPlayer.start();
        }
       }
