@@ -22,7 +22,7 @@ public final class HighScores
 
   public int lastScore = 0;
 
-  public int spare = 0;
+  public int soundSetting = 0;
 
   public static synchronized HighScores getInstance(MIDlet paramMIDlet)
     throws IOException, RecordStoreException
@@ -40,8 +40,8 @@ public final class HighScores
   }
 
   /**
-   * Record 1 holds an int spare (the sound setting), an int count, then count pairs of UTF strings:
-   * the name and the score written as decimal text.
+   * Record 1 holds an int soundSetting (0 sound on, 1 off), an int count, then count pairs of UTF
+   * strings: the name and the score written as decimal text.
    */
   private synchronized void load()
     throws IOException, RecordStoreException
@@ -63,7 +63,7 @@ public final class HighScores
         ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
         localDataInputStream = new DataInputStream(localByteArrayInputStream);
 
-        this.spare = localDataInputStream.readInt();
+        this.soundSetting = localDataInputStream.readInt();
         int i = this.count = localDataInputStream.readInt();
 
         int j = 0;
@@ -128,7 +128,7 @@ public final class HighScores
     DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
     try
     {
-      localDataOutputStream.writeInt(this.spare);
+      localDataOutputStream.writeInt(this.soundSetting);
       localDataOutputStream.writeInt(this.count);
 
       for (int i = 0; i < 5; i++) {

@@ -281,18 +281,18 @@ public class battleship extends MIDlet
         }
         else if (item == 3)
         {
-          // spare holds the stored sound setting: 0 on, 1 off
+          // soundSetting is the stored sound setting: 0 on, 1 off
           if (this.soundEnabled)
           {
             // Turning sound off stops the player at once; turning it on starts the menu loop
             // straight away.
-            this.scoreStore.spare = 1;
+            this.scoreStore.soundSetting = 1;
             this.soundEnabled = false;
             stopSound();
           }
           else
           {
-            this.scoreStore.spare = 0;
+            this.scoreStore.soundSetting = 0;
             this.soundEnabled = true;
             startSound((byte) 0);
           }
@@ -343,13 +343,13 @@ public class battleship extends MIDlet
         {
           if (this.soundEnabled)
           {
-            this.scoreStore.spare = 1;
+            this.scoreStore.soundSetting = 1;
             this.soundEnabled = false;
             stopSound();
           }
           else
           {
-            this.scoreStore.spare = 0;
+            this.scoreStore.soundSetting = 0;
             this.soundEnabled = true;
             startSound((byte) 0);
           }
@@ -490,8 +490,8 @@ public class battleship extends MIDlet
     this.display = Display.getDisplay(this);
     try
     {
-       // If the store cannot be created, scoreStore stays null. Reading spare below then throws,
-       // the exception is printed, and sound stays on.
+       // If the store cannot be created, scoreStore stays null. Reading soundSetting below then
+       // throws, the exception is printed, and sound stays on.
        this.scoreStore = HighScores.getInstance(this);
     }
     catch (Exception e)
@@ -522,7 +522,7 @@ public class battleship extends MIDlet
     this.logoScreen = new LogoCanvas(this.display, this);
     try
     {
-      if (this.scoreStore.spare == 0)
+      if (this.scoreStore.soundSetting == 0)
         this.soundEnabled = true;
       else
         this.soundEnabled = false;

@@ -36,6 +36,6 @@ public class ExitTest
       if (line.startsWith("sound "))
         read = line;
     assertEquals(0, next.waitFor());
-    assertEquals("sound false spare 1 first Kim 23", read);
+    assertEquals("sound false soundSetting 1 first Kim 23", read);
   }
 }

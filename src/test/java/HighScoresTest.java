@@ -71,7 +71,7 @@ public class HighScoresTest
     store.addScore("Ann", 30);
     store.addScore("Bob", 10);
     store.addScore("Cy", 20);
-    store.spare = 1;
+    store.soundSetting = 1;
     store.save();
     Field instance = HighScores.class.getDeclaredField("instance");
     instance.setAccessible(true);
@@ -80,6 +80,6 @@ public class HighScoresTest
     instance.set(null, store);
     assertArrayEquals(new String[] { "Bob", "Cy", "Ann", null, null }, loaded.names);
     assertArrayEquals(new int[] { 10, 20, 30, 0, 0 }, loaded.scores);
-    assertEquals(1, loaded.spare);
+    assertEquals(1, loaded.soundSetting);
   }
 }

@@ -88,11 +88,11 @@ public class MenuTest
     Phone.choose(Phone.SOUND);
     assertFalse(game.soundEnabled);
     assertNull(game.midiPlayer);
-    assertEquals(1, game.scoreStore.spare);
+    assertEquals(1, game.scoreStore.soundSetting);
     Phone.choose(Phone.SOUND);
     assertTrue(game.soundEnabled);
     assertNotNull(game.midiPlayer);
-    assertEquals(0, game.scoreStore.spare);
+    assertEquals(0, game.scoreStore.soundSetting);
   }
 
   @Test

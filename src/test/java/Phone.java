@@ -150,7 +150,7 @@ public final class Phone
   public static void main(String[] options) throws Exception
   {
     start(options);
-    System.out.println("sound " + game.soundEnabled + " spare " + game.scoreStore.spare + " first "
+    System.out.println("sound " + game.soundEnabled + " soundSetting " + game.scoreStore.soundSetting + " first "
         + game.scoreStore.names[0] + " " + game.scoreStore.scores[0]);
     System.exit(0);
   }
