@@ -25,7 +25,7 @@ public final class HelpScreen extends FullCanvas
 	/**
 	 * Half the canvas width, taken when the field is initialized.
 	 */
-	public int isw = (this.getWidth()/2);
+	public int halfWidth = (this.getWidth()/2);
 	public String title="";
 	public boolean isCenter = false;
 	//Font Pixel Offsets
@@ -254,11 +254,11 @@ public final class HelpScreen extends FullCanvas
         g.setFont(titleFont);
         // Centers the title by its bitmap-font width rather than by titleFont, which is not used
         // to draw it.
-        int title_position_x = (screenWidth/2) - (measureWidth(title)/2);
+        int titleX = (screenWidth/2) - (measureWidth(title)/2);
 	    if(isCenter == true)
-        drawText(title, isw, 7, Graphics.TOP|Graphics.LEFT, true, g);
+        drawText(title, halfWidth, 7, Graphics.TOP|Graphics.LEFT, true, g);
 	    else
-	    	drawText(title, title_position_x, 7, Graphics.TOP|Graphics.LEFT, true, g);
+	    	drawText(title, titleX, 7, Graphics.TOP|Graphics.LEFT, true, g);
         
         //Draw the text lines
         g.setFont(smallFont);

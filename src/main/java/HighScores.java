@@ -24,16 +24,16 @@ public final class HighScores
 
   public int soundSetting = 0;
 
-  public static synchronized HighScores getInstance(MIDlet paramMIDlet)
+  public static synchronized HighScores getInstance(MIDlet midlet)
     throws IOException, RecordStoreException
   {
     if (instance == null) {
-      instance = new HighScores(paramMIDlet);
+      instance = new HighScores(midlet);
     }
     return instance;
   }
 
-  private HighScores(MIDlet paramMIDlet)
+  private HighScores(MIDlet midlet)
     throws IOException, RecordStoreException
   {
     load();
@@ -46,49 +46,48 @@ public final class HighScores
   private synchronized void load()
     throws IOException, RecordStoreException
   {
-    RecordStore localRecordStore = null;
-    byte[] arrayOfByte = null;
-    DataInputStream localDataInputStream = null;
+    RecordStore store = null;
+    byte[] record = null;
+    DataInputStream in = null;
     try
     {
-      localRecordStore = RecordStore.openRecordStore("battleship", true);
+      store = RecordStore.openRecordStore("battleship", true);
       // A new store gets an empty record 1 so that save, which opens the store without creating
       // it, can overwrite that record.
-      if (localRecordStore.getNumRecords() == 0)
+      if (store.getNumRecords() == 0)
       {
-        localRecordStore.addRecord(null, 0, 0);
+        store.addRecord(null, 0, 0);
       }
-      else if ((arrayOfByte = localRecordStore.getRecord(1)) != null)
+      else if ((record = store.getRecord(1)) != null)
       {
-        ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
-        localDataInputStream = new DataInputStream(localByteArrayInputStream);
+        in = new DataInputStream(new ByteArrayInputStream(record));
 
-        this.soundSetting = localDataInputStream.readInt();
-        int i = this.count = localDataInputStream.readInt();
+        this.soundSetting = in.readInt();
+        int remaining = this.count = in.readInt();
 
-        int j = 0;
-        while (i-- > 0)
+        int slot = 0;
+        while (remaining-- > 0)
         {
-          this.names[j] = localDataInputStream.readUTF();
-          this.scores[j] = Integer.parseInt(localDataInputStream.readUTF());
-          j++;
+          this.names[slot] = in.readUTF();
+          this.scores[slot] = Integer.parseInt(in.readUTF());
+          slot++;
         }
 
         // Count filled entries, then sort them by ascending score
-        j = 0;
+        slot = 0;
         // Counts entries up to the first null slot, capped at 5.
-        while ((this.names[j] != null) && (
-          ++j != 5));
-        for (int k = 0; k < j - 1; k++) {
-          for (int m = k + 1; m < j; m++) {
-            if (this.scores[m] < this.scores[k])
+        while ((this.names[slot] != null) && (
+          ++slot != 5));
+        for (int j = 0; j < slot - 1; j++) {
+          for (int k = j + 1; k < slot; k++) {
+            if (this.scores[k] < this.scores[j])
             {
-              int n = this.scores[k];
-              this.scores[k] = this.scores[m];
-              this.scores[m] = n;
-              String str = this.names[k];
-              this.names[k] = this.names[m];
-              this.names[m] = str;
+              int tmpScore = this.scores[j];
+              this.scores[j] = this.scores[k];
+              this.scores[k] = tmpScore;
+              String tmpName = this.names[j];
+              this.names[j] = this.names[k];
+              this.names[k] = tmpName;
             }
           }
         }
@@ -96,21 +95,21 @@ public final class HighScores
     }
     finally
     {
-      if (localDataInputStream != null) {
+      if (in != null) {
         try
         {
-          localDataInputStream.close();
+          in.close();
         }
-        catch (Exception localException2)
+        catch (Exception ignored)
         {
         }
       }
-      if (localRecordStore != null)
+      if (store != null)
         try
         {
-          localRecordStore.closeRecordStore();
+          store.closeRecordStore();
         }
-        catch (Exception localException1)
+        catch (Exception ignored)
         {
         }
     }
@@ -123,43 +122,41 @@ public final class HighScores
   public final synchronized void save()
     throws IOException, RecordStoreException
   {
-    RecordStore localRecordStore = null;
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-    DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
+    RecordStore store = null;
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
     try
     {
-      localDataOutputStream.writeInt(this.soundSetting);
-      localDataOutputStream.writeInt(this.count);
+      out.writeInt(this.soundSetting);
+      out.writeInt(this.count);
 
       for (int i = 0; i < 5; i++) {
         if (this.names[i] != null)
         {
-          String str1 = this.names[i];
-          String str2 = Integer.toString(this.scores[i]);
-          localDataOutputStream.writeUTF(str1);
-          localDataOutputStream.writeUTF(str2);
+          out.writeUTF(this.names[i]);
+          out.writeUTF(Integer.toString(this.scores[i]));
         }
       }
-      byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
-      localRecordStore = RecordStore.openRecordStore("battleship", false);
+      byte[] record = bytes.toByteArray();
+      store = RecordStore.openRecordStore("battleship", false);
 
-      localRecordStore.setRecord(1, arrayOfByte, 0, arrayOfByte.length);
+      store.setRecord(1, record, 0, record.length);
     }
     finally
     {
       try
       {
-        localDataOutputStream.close();
+        out.close();
       }
-      catch (Exception localException1)
+      catch (Exception ignored)
       {
       }
-      if (localRecordStore != null)
+      if (store != null)
         try
         {
-          localRecordStore.closeRecordStore();
+          store.closeRecordStore();
         }
-        catch (Exception localException2)
+        catch (Exception ignored)
         {
         }
     }
@@ -169,49 +166,49 @@ public final class HighScores
    * Re-sorts the filled slots before inserting, so slot 4 is the worst score when the table is
    * full.
    */
-  public final synchronized void addScore(String paramString, int paramInt)
+  public final synchronized void addScore(String name, int score)
   {
-    int i = 0;
-    while ((this.names[i] != null) && (
-      ++i != 5));
-    for (int j = 0; j < i - 1; j++) {
-      for (int k = j + 1; k < i; k++) {
+    int filled = 0;
+    while ((this.names[filled] != null) && (
+      ++filled != 5));
+    for (int j = 0; j < filled - 1; j++) {
+      for (int k = j + 1; k < filled; k++) {
         if (this.scores[k] < this.scores[j])
         {
-          int n = this.scores[j];
+          int tmpScore = this.scores[j];
           this.scores[j] = this.scores[k];
-          this.scores[k] = n;
-          String str = this.names[j];
+          this.scores[k] = tmpScore;
+          String tmpName = this.names[j];
           this.names[j] = this.names[k];
-          this.names[k] = str;
+          this.names[k] = tmpName;
         }
       }
     }
-    this.count = i;
-    int m = 0;
+    this.count = filled;
+    int duplicate = 0;
 
     // When the table is full, a lower score replaces slot 4. It is not moved to its sorted place
     // until the next addScore or load.
-    if ((this.count == 5) && (paramInt < this.scores[4]))
+    if ((this.count == 5) && (score < this.scores[4]))
     {
-      this.names[4] = paramString;
-      this.scores[4] = paramInt;
+      this.names[4] = name;
+      this.scores[4] = score;
     }
     else if (this.count < 5)
     {
       // Skip adding an identical name and score pair
-      for (int n = 0; n < 5; n++)
+      for (int slot = 0; slot < 5; slot++)
       {
-        if ((this.names[n] != null) && (this.names[n].equals(paramString)) && (this.scores[n] == paramInt))
+        if ((this.names[slot] != null) && (this.names[slot].equals(name)) && (this.scores[slot] == score))
         {
-          m = 1;
+          duplicate = 1;
           break;
         }
       }
-      if (m == 0)
+      if (duplicate == 0)
       {
-        this.names[this.count] = paramString;
-        this.scores[this.count] = paramInt;
+        this.names[this.count] = name;
+        this.scores[this.count] = score;
         this.count += 1;
       }
     }
@@ -221,12 +218,12 @@ public final class HighScores
    * Returns false only when all 5 slots are filled and the score is not lower than the worst one.
    * While any slot is empty, every score qualifies.
    */
-  public final boolean qualifies(int paramInt)
+  public final boolean qualifies(int score)
   {
-    int i = 0;
-    while ((this.names[i] != null) && (
-      ++i != 5));
-    if ((i == 5) && (paramInt >= this.scores[(i - 1)])) {
+    int filled = 0;
+    while ((this.names[filled] != null) && (
+      ++filled != 5));
+    if ((filled == 5) && (score >= this.scores[(filled - 1)])) {
       return false;
     }
     return true;

@@ -21,16 +21,16 @@ public final class LogoCanvas extends FullCanvas
 
   public Thread thread;
 
-  public LogoCanvas(Display paramDisplay, battleship parambattleship)
+  public LogoCanvas(Display display, battleship game)
   {
-    this.display = paramDisplay;
+    this.display = display;
 
-    this.game = parambattleship;
+    this.game = game;
     try
     {
       this.logoImage = Image.createImage("/logo.png");
     }
-    catch (IOException localIOException)
+    catch (IOException ignored)
     {
     }
 
@@ -49,7 +49,7 @@ public final class LogoCanvas extends FullCanvas
       {
         Thread.sleep(100L);
       }
-      catch (Exception localException)
+      catch (Exception ignored)
       {
       }
     }
@@ -60,20 +60,20 @@ public final class LogoCanvas extends FullCanvas
     repaint();
   }
 
-  public final void paint(Graphics paramGraphics)
+  public final void paint(Graphics g)
   {
     // The image is drawn only while logoState holds "logo"; the exit check below runs on every
     // paint either way.
     if (this.logoState == "logo")
     {
-      paramGraphics.setColor(255, 255, 255);
-      paramGraphics.fillRect(0, 0, getWidth(), getHeight());
+      g.setColor(255, 255, 255);
+      g.fillRect(0, 0, getWidth(), getHeight());
 
       // Centres the image, e.g. a 176 wide screen and a 100 wide image give x = 88 - 50 = 38.
-      int i = getWidth() / 2 - this.logoImage.getWidth() / 2;
-      int j = getHeight() / 2 - this.logoImage.getHeight() / 2;
+      int x = getWidth() / 2 - this.logoImage.getWidth() / 2;
+      int y = getHeight() / 2 - this.logoImage.getHeight() / 2;
 
-      paramGraphics.drawImage(this.logoImage, i, j, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(this.logoImage, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     // Leave the logo once loading is done and it has been shown for at least 3 seconds

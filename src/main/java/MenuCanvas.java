@@ -33,17 +33,17 @@ public final class MenuCanvas extends FullCanvas
   public Image continueNormalImage;
   static Hashtable vservConfigHashTable;
 
-  public MenuCanvas(battleship parambattleship)
+  public MenuCanvas(battleship game)
   {
-    this.game = parambattleship;
+    this.game = game;
     this.runtime = Runtime.getRuntime();
 
     loadImages();
   }
 
-  private void drawText(Graphics paramGraphics, boolean paramBoolean, String paramString, int paramInt1, int paramInt2, int paramInt3)
+  private void drawText(Graphics g, boolean highlighted, String text, int x, int y, int anchor)
   {
-    this.game.aboutScreen.drawText(paramString, paramInt1, paramInt2, paramInt3, paramBoolean, paramGraphics);
+    this.game.aboutScreen.drawText(text, x, y, anchor, highlighted, g);
   }
 
   /**
@@ -99,7 +99,7 @@ public final class MenuCanvas extends FullCanvas
         this.game.logoScreen.repaint();
       }
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
   }
@@ -151,9 +151,9 @@ public final class MenuCanvas extends FullCanvas
     }
   }
 
-  public final void keyPressed(int paramInt)
+  public final void keyPressed(int keyCode)
   {
-    switch (paramInt)
+    switch (keyCode)
     {
     // -6 and -7 are the left and right soft keys. The left key confirms the exit prompt, or
     // resumes when paused, or selects the highlighted item.
@@ -167,8 +167,8 @@ public final class MenuCanvas extends FullCanvas
         vservConfigHashTable.put("appId_end", "YOUR_APP_ID");
         vservConfigHashTable.put("categoryId", "23");
         vservConfigHashTable.put("viewMandatory_end", "true");
-        VSERV_BCI_CLASS_000 vh = new VSERV_BCI_CLASS_000(this.game, vservConfigHashTable);
-        vh.showAtEnd();
+        VSERV_BCI_CLASS_000 vserv = new VSERV_BCI_CLASS_000(this.game, vservConfigHashTable);
+        vserv.showAtEnd();
         return;
       }
       if (this.game.paused)
@@ -210,7 +210,7 @@ public final class MenuCanvas extends FullCanvas
     }
     // This second switch also runs for the soft keys, handled above, when getGameAction maps them
     // to an action.
-    switch (getGameAction(paramInt))
+    switch (getGameAction(keyCode))
     {
     // UP wraps from index 0 to the last item, which is 5 or 6 depending on whether Continue is
     // shown.
@@ -274,82 +274,82 @@ public final class MenuCanvas extends FullCanvas
     }
   }
 
-  public final void paint(Graphics paramGraphics)
+  public final void paint(Graphics g)
   {
-    paramGraphics.setClip(0, 0, this.width, this.height);
+    g.setClip(0, 0, this.width, this.height);
 
     if (this.backgroundImage != null)
-      paramGraphics.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-    Font localFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    paramGraphics.setFont(localFont);
-    paramGraphics.setColor(255, 255, 255);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    g.setFont(font);
+    g.setColor(255, 255, 255);
 
     if (!this.confirmExit)
     {
       // The labels sit in the screen corners above the soft keys.
-      drawText(paramGraphics, true, "Select", 2, getHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);
+      drawText(g, true, "Select", 2, getHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);
 
-      drawText(paramGraphics, true, "Exit", getWidth() - 2, getHeight() - 2, Graphics.RIGHT | Graphics.BOTTOM);
+      drawText(g, true, "Exit", getWidth() - 2, getHeight() - 2, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     if (!this.continueEnabled)
     {
       if (this.menuImage != null)
       {
-        paramGraphics.setClip(46, 86, 147, 147);
-        paramGraphics.drawImage(this.borderWithoutContinue, 46, 86, Graphics.TOP | Graphics.LEFT);
+        g.setClip(46, 86, 147, 147);
+        g.drawImage(this.borderWithoutContinue, 46, 86, Graphics.TOP | Graphics.LEFT);
 
-        paramGraphics.drawImage(this.menuImage, 60, 96, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.menuImage, 60, 96, Graphics.TOP | Graphics.LEFT);
       }
 
       // The clip limits the highlight image to the selected row. For example, selected 2 clips y
       // 138 to 159.
-      paramGraphics.setClip(60, 96 + this.selected * 21, 120, 21);
+      g.setClip(60, 96 + this.selected * 21, 120, 21);
 
       if (this.menuOverImage != null) {
-        paramGraphics.drawImage(this.menuOverImage, 60, 75, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.menuOverImage, 60, 75, Graphics.TOP | Graphics.LEFT);
       }
-      paramGraphics.setClip(132, 161, 26, 18);
+      g.setClip(132, 161, 26, 18);
 
       // Index 3 is the sound row without Continue and index 4 with it, because Continue shifts
       // every row down by 21 pixels, from y 161 to 182.
       if ((this.game.soundEnabled) && (this.selected == 3))
-        paramGraphics.drawImage(this.onOverImage, 132, 161, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.onOverImage, 132, 161, Graphics.TOP | Graphics.LEFT);
       else if ((this.game.soundEnabled) && (this.selected != 3))
-        paramGraphics.drawImage(this.onImage, 132, 161, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.onImage, 132, 161, Graphics.TOP | Graphics.LEFT);
       else if ((!this.game.soundEnabled) && (this.selected == 3))
-        paramGraphics.drawImage(this.offOverImage, 132, 161, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.offOverImage, 132, 161, Graphics.TOP | Graphics.LEFT);
       else if ((!this.game.soundEnabled) && (this.selected != 3))
-        paramGraphics.drawImage(this.offImage, 132, 161, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.offImage, 132, 161, Graphics.TOP | Graphics.LEFT);
     }
     else
     {
       if (this.menuImage != null)
       {
-        paramGraphics.setClip(46, 86, 147, 168);
-        paramGraphics.drawImage(this.borderWithContinue, 46, 86, Graphics.TOP | Graphics.LEFT);
+        g.setClip(46, 86, 147, 168);
+        g.drawImage(this.borderWithContinue, 46, 86, Graphics.TOP | Graphics.LEFT);
 
-        paramGraphics.drawImage(this.continueNormalImage, 60, 96, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.continueNormalImage, 60, 96, Graphics.TOP | Graphics.LEFT);
 
-        paramGraphics.drawImage(this.menuImage, 60, 117, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.menuImage, 60, 117, Graphics.TOP | Graphics.LEFT);
       }
 
-      paramGraphics.setClip(60, 96 + this.selected * 21, 120, 21);
+      g.setClip(60, 96 + this.selected * 21, 120, 21);
 
       if (this.menuOverImage != null) {
-        paramGraphics.drawImage(this.menuOverImage, 60, 96, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.menuOverImage, 60, 96, Graphics.TOP | Graphics.LEFT);
       }
-      paramGraphics.setClip(132, 182, 26, 18);
+      g.setClip(132, 182, 26, 18);
 
       if ((this.game.soundEnabled) && (this.selected == 4))
-        paramGraphics.drawImage(this.onOverImage, 132, 182, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.onOverImage, 132, 182, Graphics.TOP | Graphics.LEFT);
       else if ((this.game.soundEnabled) && (this.selected != 4))
-        paramGraphics.drawImage(this.onImage, 132, 182, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.onImage, 132, 182, Graphics.TOP | Graphics.LEFT);
       else if ((!this.game.soundEnabled) && (this.selected == 4))
-        paramGraphics.drawImage(this.offOverImage, 132, 182, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.offOverImage, 132, 182, Graphics.TOP | Graphics.LEFT);
       else if ((!this.game.soundEnabled) && (this.selected != 4)) {
-        paramGraphics.drawImage(this.offImage, 132, 182, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.offImage, 132, 182, Graphics.TOP | Graphics.LEFT);
       }
     }
 
@@ -357,48 +357,48 @@ public final class MenuCanvas extends FullCanvas
     // after the menu so that it overlays it.
     if (this.confirmExit)
     {
-      paramGraphics.setClip(0, 0, getWidth(), getHeight());
+      g.setClip(0, 0, getWidth(), getHeight());
 
-      paramGraphics.setFont(localFont);
-      int i = this.width / 2 - this.game.aboutScreen.measureWidth(" Do you want ") / 2;
-      int j = this.height / 2 - 30;
+      g.setFont(font);
+      int boxX = this.width / 2 - this.game.aboutScreen.measureWidth(" Do you want ") / 2;
+      int boxY = this.height / 2 - 30;
 
-      paramGraphics.setColor(0, 114, 188);
-      paramGraphics.fillRoundRect(i - 5, j, this.game.aboutScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
+      g.setColor(0, 114, 188);
+      g.fillRoundRect(boxX - 5, boxY, this.game.aboutScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
 
-      paramGraphics.setColor(0, 0, 65);
-      paramGraphics.drawRoundRect(i - 5, j, this.game.aboutScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
+      g.setColor(0, 0, 65);
+      g.drawRoundRect(boxX - 5, boxY, this.game.aboutScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
 
-      paramGraphics.drawRoundRect(i - 4, j - 1, this.game.aboutScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
+      g.drawRoundRect(boxX - 4, boxY - 1, this.game.aboutScreen.measureWidth(" Do you want ") + 6, 60, 8, 8);
 
-      paramGraphics.setColor(0, 0, 0);
-      drawText(paramGraphics, false, "  Do you want", this.width / 2 - this.game.aboutScreen.measureWidth(" Do you want ") / 2 - 4, j + 15 - 4, Graphics.LEFT | Graphics.TOP);
+      g.setColor(0, 0, 0);
+      drawText(g, false, "  Do you want", this.width / 2 - this.game.aboutScreen.measureWidth(" Do you want ") / 2 - 4, boxY + 15 - 4, Graphics.LEFT | Graphics.TOP);
 
-      drawText(paramGraphics, false, " to exit? ", this.width / 2 - this.game.aboutScreen.measureWidth(" to exit? ") / 2 - 3, j + 30 + 4, Graphics.LEFT | Graphics.TOP);
+      drawText(g, false, " to exit? ", this.width / 2 - this.game.aboutScreen.measureWidth(" to exit? ") / 2 - 3, boxY + 30 + 4, Graphics.LEFT | Graphics.TOP);
 
-      paramGraphics.setColor(255, 255, 255);
-      drawText(paramGraphics, true, "Yes", 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
+      g.setColor(255, 255, 255);
+      drawText(g, true, "Yes", 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 
-      drawText(paramGraphics, true, "No", getWidth(), getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
+      drawText(g, true, "No", getWidth(), getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     // The pause box is drawn last so that it covers both the menu and the exit prompt.
     if (this.game.paused)
     {
-      paramGraphics.setClip(0, 0, this.width, this.height);
-      int i = this.width / 2 - this.game.aboutScreen.measureWidth("to Continue.") / 2;
-      int j = this.height / 2 + 10;
+      g.setClip(0, 0, this.width, this.height);
+      int boxX = this.width / 2 - this.game.aboutScreen.measureWidth("to Continue.") / 2;
+      int boxY = this.height / 2 + 10;
 
-      paramGraphics.setColor(0, 114, 188);
-      paramGraphics.fillRoundRect(i - 5, j - 30, this.game.aboutScreen.measureWidth("to Continue.") + 15, 45, 8, 8);
+      g.setColor(0, 114, 188);
+      g.fillRoundRect(boxX - 5, boxY - 30, this.game.aboutScreen.measureWidth("to Continue.") + 15, 45, 8, 8);
 
-      paramGraphics.setColor(0, 0, 65);
-      paramGraphics.drawRoundRect(i - 5, j - 30, this.game.aboutScreen.measureWidth("to Continue.") + 15, 45, 8, 8);
+      g.setColor(0, 0, 65);
+      g.drawRoundRect(boxX - 5, boxY - 30, this.game.aboutScreen.measureWidth("to Continue.") + 15, 45, 8, 8);
 
-      paramGraphics.setColor(0, 0, 0);
-      drawText(paramGraphics, false, "Press 5", this.width / 2 - this.game.aboutScreen.measureWidth("Press 5") / 2 + 1, j - 25, Graphics.LEFT | Graphics.TOP);
+      g.setColor(0, 0, 0);
+      drawText(g, false, "Press 5", this.width / 2 - this.game.aboutScreen.measureWidth("Press 5") / 2 + 1, boxY - 25, Graphics.LEFT | Graphics.TOP);
 
-      drawText(paramGraphics, false, "to Continue.", this.width / 2 - this.game.aboutScreen.measureWidth("to Continue.") / 2 + 4, j - 3, Graphics.LEFT | Graphics.TOP);
+      drawText(g, false, "to Continue.", this.width / 2 - this.game.aboutScreen.measureWidth("to Continue.") / 2 + 4, boxY - 3, Graphics.LEFT | Graphics.TOP);
     }
   }
 }

@@ -23,43 +23,43 @@ public final class SplashCanvas extends FullCanvas
 
   public boolean fromGame;
 
-  public SplashCanvas(Display paramDisplay, battleship parambattleship)
+  public SplashCanvas(Display display, battleship game)
   {
-    this.display = paramDisplay;
-    this.game = parambattleship;
+    this.display = display;
+    this.game = game;
     try
     {
       this.pxLogoImage = Image.createImage("/pxlogo.png");
       this.copyrightImage = Image.createImage("/copyright.png");
     }
-    catch (IOException localIOException)
+    catch (IOException ignored)
     {
     }
   }
 
-  public final void keyPressed(int paramInt)
+  public final void keyPressed(int keyCode)
   {
   }
 
-  public final void paint(Graphics paramGraphics)
+  public final void paint(Graphics g)
   {
-    paramGraphics.setColor(255, 255, 255);
-    paramGraphics.fillRect(0, 0, getWidth(), getHeight());
+    g.setColor(255, 255, 255);
+    g.fillRect(0, 0, getWidth(), getHeight());
 
-    int i = getWidth() / 2 - this.pxLogoImage.getWidth() / 2;
-    int j = getHeight() / 2 - this.pxLogoImage.getHeight() / 2;
+    int x = getWidth() / 2 - this.pxLogoImage.getWidth() / 2;
+    int y = getHeight() / 2 - this.pxLogoImage.getHeight() / 2;
 
-    paramGraphics.drawImage(this.pxLogoImage, i, j, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(this.pxLogoImage, x, y, Graphics.TOP | Graphics.LEFT);
 
-    paramGraphics.setColor(0, 0, 0);
-    paramGraphics.fillRect(0, getHeight() - 16, getWidth(), 16);
+    g.setColor(0, 0, 0);
+    g.fillRect(0, getHeight() - 16, getWidth(), 16);
 
-    i = getWidth() / 2 - this.copyrightImage.getWidth() / 2;
+    x = getWidth() / 2 - this.copyrightImage.getWidth() / 2;
 
-    paramGraphics.drawImage(this.copyrightImage, i, getHeight() - 13, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(this.copyrightImage, x, getHeight() - 13, Graphics.TOP | Graphics.LEFT);
   }
 
-  public final void pointerPressed(int paramInt1, int paramInt2)
+  public final void pointerPressed(int x, int y)
   {
   }
 

@@ -471,9 +471,9 @@ public class battleship extends MIDlet
 		// If view at exit time is mandatory set the value to "true" else set
 		// "false"
 		vservConfigHashTable.put("viewMandatory_end", "true");
-	  VSERV_BCI_CLASS_000 Vserv = new VSERV_BCI_CLASS_000(this,
+	  VSERV_BCI_CLASS_000 vserv = new VSERV_BCI_CLASS_000(this,
 				vservConfigHashTable);
-			Vserv.showAtEnd();
+			vserv.showAtEnd();
   }
   
   
@@ -556,8 +556,8 @@ public class battleship extends MIDlet
 			// If view at start time is mandatory set the value to "true" else set
 			// "false"
 			vservConfigHashTable.put("viewMandatory_start", "true");
-			VSERV_BCI_CLASS_000 Vserv = new VSERV_BCI_CLASS_000(this,
+			VSERV_BCI_CLASS_000 vserv = new VSERV_BCI_CLASS_000(this,
 					vservConfigHashTable);
-			Vserv.showAtStart();
+			vserv.showAtStart();
 	   }
 }
