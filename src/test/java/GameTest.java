@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The jobs of a game: placing the fleet, the battle against the bot, pause and Continue. */
+/** A game: placing the fleet, the battle against the bot, pause and Continue. */
 public class GameTest
 {
   private static battleship game;

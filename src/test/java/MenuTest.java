@@ -10,7 +10,7 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The jobs reached from the main menu. */
+/** What the main menu reaches. */
 public class MenuTest
 {
   private static battleship game;
