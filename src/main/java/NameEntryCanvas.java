@@ -482,7 +482,7 @@ public final class NameEntryCanvas extends FullCanvas
     int scoreX = (getWidth() - this.game.aboutScreen.measureWidth("Score: " + this.score)) / 2;
     drawText(g, true, "Score: " + this.score, scoreX, 15, Graphics.TOP | Graphics.LEFT);
     drawText(g, true, "Enter your name", (getWidth() - this.game.aboutScreen.measureWidth("Enter your name")) / 2, 35, Graphics.TOP | Graphics.LEFT);
-    g.drawImage(this.buffer, this.keyboardX, 75, Graphics.TOP | Graphics.LEFT);
+    g.drawImage(this.buffer, this.keyboardX, this.keyboardY, Graphics.TOP | Graphics.LEFT);
     // Softkey labels go in the bottom corners.
     drawText(g, true, "Submit", 0, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
     drawText(g, true, "Cancel", getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
